@@ -189,7 +189,7 @@ public class StoreKitDeeplinkParserImpl implements DeeplinkParserInterface, Issu
             // Which URL parameter holds the location depends on the type parsed just above.
             String locationValue = _deeplinkUrlStrategy.getLocationFromUrl(readerLocation.getLocationType(), _uri);
             if(locationValue != null) {
-                String readerIdValue = _deeplinkUrlStrategy.getIntentParamFromUrl(_deeplinkUrlStrategy.getLocationTypeKey(), _uri);
+                String readerIdValue = _deeplinkUrlStrategy.getIntentParamFromUrl(_deeplinkUrlStrategy.getReaderIdKey(), _uri);
                 if(readerIdValue != null) {
                     readerLocation.setReaderId(readerIdValue);
                 }
