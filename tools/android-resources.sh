@@ -7,7 +7,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 
 # Packages whose R the project's code imports, besides the manifest's own.
-OWN_PACKAGES="com.ralvavan.afdptemplatemodule:com.ralvavan.storekit.view:com.ralvavan.storekit.controller:com.ralvavan.dp.kiosksearch"
+OWN_PACKAGES="com.ralvavan.afdptemplatemodule:com.ralvavan.storekit.view:com.ralvavan.storekit.controller:com.ralvavan.dp.kiosksearch:com.ralvavan.dp.kioskwidgets"
 
 unpack() { # $1: folder of AARs, $2: folder of classes
     mkdir -p "$2"

@@ -16,6 +16,7 @@ import com.ralvavan.dp.kioskkit.listener.callbacks.CallbackByIDs;
 import com.ralvavan.dp.kioskkit.model.Product;
 import com.ralvavan.dp.kioskkit.model.Title;
 import com.ralvavan.dp.kioskkit.service.KioskKitServiceFactoryInterface;
+import com.ralvavan.store.inapp.InAppManager;
 import com.ralvavan.utils.SafeHandler;
 
 import java.util.ArrayList;
@@ -80,6 +81,13 @@ public class KioskKitController {
         _serviceFactory = serviceFactory;
     }
 
+    /**
+     * The last service factory made, null before.
+     */
+    public KioskKitServiceFactoryInterface getKioskKitServiceFactory() {
+        return _serviceFactory;
+    }
+
     public boolean isKioskKitControllerInitialized() {
         return _initialized;
     }
@@ -138,14 +146,28 @@ public class KioskKitController {
     }
 
     /**
-     * Buys a subscription product in the app store. No app store is joined to KioskKit, so the
-     * purchase fails and the listener is told so on the main thread.
+     * Buys a subscription product in the app store (InAppManager). The listener is told on the main
+     * thread, with the product's id as the second argument of onPurchaseCompleted; a product the
+     * store does not sell fails.
      */
     public void subscribeForProduct(final Product product, String titleId, final KioskKitPurchaseListener listener) {
-        runOnUiThread(new Runnable() {
+        if (product.getSku() == null || product.getSku().getProductId().isEmpty()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onPurchaseFailed(product.getId(), new ConnectionError(ConnectionError.ConnectionErrorType.BadParameterError, "No app store sells " + product.getId()), false);
+                }
+            });
+            return;
+        }
+        InAppManager.purchase(product.getSku().getProductId(), true, new InAppManager.PurchaseListener() {
             @Override
-            public void run() {
-                listener.onPurchaseFailed(product.getId(), new ConnectionError(ConnectionError.ConnectionErrorType.ServerError, "No app store sells " + product.getId()), false);
+            public void onPurchaseFinished(String productId, ConnectionError error) {
+                if (error.getType() == ConnectionError.ConnectionErrorType.NoError) {
+                    listener.onPurchaseCompleted(productId, product.getId());
+                } else {
+                    listener.onPurchaseFailed(productId, error, false);
+                }
             }
         });
     }
