@@ -29,8 +29,8 @@ import java.util.Map;
  * The kiosk joined as the app's start joins it (ModuleKioskApplication.initializeApplication and
  * SplashScreenModuleController.initializeServices, which cannot run yet): the services, the
  * managers given their services, the presentations given the managers, the downloads into
- * KioskConstants' folders with their notification, and the reader opened as KioskUtils.startReader
- * opens it.
+ * KioskConstants' folders with their notification, and a reader listener that opens the reader
+ * stand-in (the app's listener calls KioskUtils.startReader).
  */
 public class Kiosk {
 
