@@ -40,9 +40,7 @@ public class StoreModelControllerImpl implements StoreModelControllerInterface {
     @Override
     public void loadStoreModel(final String storeModelKey, final Locale storeModelLocale, final StoreModelListener listener) {
 
-        // An empty key falls back to the last saved key, or "" if none was saved. The fallback is
-        // used only for the first lookup at 266. The request check and server request below use
-        // the caller's key as given.
+        // An empty key falls back to the last saved key, or "" if none was saved.
         final String key;
         if (!TextUtils.isEmpty(storeModelKey)) {
             key = storeModelKey;
@@ -71,7 +69,7 @@ public class StoreModelControllerImpl implements StoreModelControllerInterface {
                     if (error != null && error.getType() != ConnectionError.ConnectionErrorType.NoError) {
                         listener.storeModelLoaded(storeModel, _fromCache, error);
                     } else {
-                        final boolean alreadyRequested = _storeModelCoordinator.hasStoreModelWithKeyAlreadyBeenRequested(storeModelKey, storeModelLocale);
+                        final boolean alreadyRequested = _storeModelCoordinator.hasStoreModelWithKeyAlreadyBeenRequested(key, storeModelLocale);
                         // A null model from the first lookup is held back until a request has been
                         // made.
                         if (storeModel != null || alreadyRequested) {
@@ -81,7 +79,7 @@ public class StoreModelControllerImpl implements StoreModelControllerInterface {
                         if (!alreadyRequested) {
                             // Passing this listener carries _fromCache into the server answer,
                             // which then reports false.
-                            _storeModelCoordinator.requestStoreModelWithKeyAndLocale(storeModelKey, storeModelLocale, this);
+                            _storeModelCoordinator.requestStoreModelWithKeyAndLocale(key, storeModelLocale, this);
                         }
                     }
                 }
@@ -192,12 +190,11 @@ public class StoreModelControllerImpl implements StoreModelControllerInterface {
             }
         };
 
-        // A list not yet requested is asked for with the caller's key. Otherwise it is read
-        // locally with the fallback key.
-        final boolean inCache = _storeModelCoordinator.hasLocalizedStoreModelListAlreadyBeenRequested(storeModelKey);
+        // A list not yet requested is asked for. Otherwise it is read locally.
+        final boolean inCache = _storeModelCoordinator.hasLocalizedStoreModelListAlreadyBeenRequested(prefSMKey);
         if (!inCache) {
 
-            _storeModelCoordinator.requestLocalizedStoreModelList(storeModelKey, internalListener);
+            _storeModelCoordinator.requestLocalizedStoreModelList(prefSMKey, internalListener);
         } else {
             _storeModelCoordinator.getLocalizedStoreModelList(prefSMKey, false, internalListener);
         }
