@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -13,6 +14,7 @@ import com.ralvavan.dp.reader.model.locations.ReaderLocation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeeplinkUrlStrategyTest {
@@ -49,5 +51,15 @@ public class DeeplinkUrlStrategyTest {
         assertEquals("i1", _old.getIntentParamFromUrl(_old.getIssueIdKey(), oldLink));
         assertEquals("3", _old.getLocationFromUrl(ReaderLocation.LocationType.Page, oldLink));
         assertNull(_old.getIntentParamFromUrl(_old.getIssueIdKey(), Uri.parse("mailto:someone")));
+    }
+
+    @Test
+    public void aMalformedLinkIsRefused() {
+        StoreKitDeepLinkHandler handler = new StoreKitDeepLinkHandler();
+        Context context = RuntimeEnvironment.getApplication();
+        assertFalse(handler.isDeepLinkMalformed(context, Uri.parse("kiosk://issue?issueId=12")));
+        assertTrue(handler.isDeepLinkMalformed(context, Uri.parse("kiosk://magazine?issueId=12")));
+        assertTrue(handler.isDeepLinkMalformed(context, Uri.parse("other://issue?issueId=12")));
+        assertTrue(handler.isDeepLinkMalformed(context, Uri.parse("kiosk:issue")));
     }
 }
