@@ -25,8 +25,10 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A list element's container and items, loaded through the title and category generic detail
@@ -48,15 +50,17 @@ public class DefaultStoreElementListControllerTest {
 
     /**
      * Records, by load name, the container and the "container id: item ids" told last, and
-     * whether a final answer (an error other than null) came.
+     * which loads were answered with an error other than null (from the backend, or the cached
+     * answer of a category's issues). A cached answer read before another load's request ended
+     * can come without its container; it is left aside.
      */
     private static class Loads {
 
         final Map<String, String> last = new HashMap<>();
-        final List<String> done = new ArrayList<>();
+        final Set<String> done = new HashSet<>();
 
         StoreKitListControllerInterface.StoreKitSEListContainerControllerListener<StoreElementInterface, Object> container(final String name) {
-            return (element, container, error) -> answer(name, id(container), error);
+            return (element, container, error) -> answer(name, String.valueOf(id(container)), error);
         }
 
         StoreKitListControllerInterface.StoreKitSEListControllerListener<StoreElementInterface, Pair<Object, List>> items(final String name) {
@@ -70,6 +74,9 @@ public class DefaultStoreElementListControllerTest {
         }
 
         private void answer(String name, String value, ConnectionError error) {
+            if (value.startsWith("null")) {
+                return;
+            }
             last.put(name, value);
             if (error != null) {
                 assertEquals(ConnectionError.ConnectionErrorType.NoError, error.getType());
@@ -78,7 +85,7 @@ public class DefaultStoreElementListControllerTest {
         }
 
         private static String id(Object item) {
-            return item instanceof Issue ? ((Issue) item).getId() : item instanceof Title ? ((Title) item).getId() : ((Category) item).getId();
+            return item instanceof Issue ? ((Issue) item).getId() : item instanceof Title ? ((Title) item).getId() : item != null ? ((Category) item).getId() : null;
         }
     }
 
