@@ -460,7 +460,7 @@ public class StoreModelFragment extends Fragment implements SubscriptionPresenta
                     MenuItem languageItem = menu.add(Menu.NONE,
                             R.id.actionbar_language_menu_item_id,
                             Menu.CATEGORY_CONTAINER,
-                            R.string.afdpkw_clipping_menu_longclick_create_directory);
+                            R.string.storemodel_language_menu_title);
                     // Without palette support the icon is tinted with the kiosk theme's primary
                     // opposite colour.
                     if (!isPaletteEnabled) {

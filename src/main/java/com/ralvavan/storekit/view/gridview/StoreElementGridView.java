@@ -117,6 +117,8 @@ public class StoreElementGridView extends AbsStoreElementView<StoreElementGridIn
 
     @Override
     public void onStoreElementListLoaded(StoreElementInterface loadedFrom, String title, List<StoreKitCellViewDTO> itemList) {
+        // Without auto-fill no container was loaded: the items carry the cover ratio.
+        _ratio = _storeElement.isAutoFill() || itemList.isEmpty() ? _ratio : itemList.get(0).getRatio();
         int nbColumn = getNbColumns();
         _gridView.updateSpanCount(nbColumn);
         _gridView.setVisibility(VISIBLE);
@@ -156,7 +158,7 @@ public class StoreElementGridView extends AbsStoreElementView<StoreElementGridIn
 
         // Integer division already truncates, so floor changes nothing. At least one column is
         // kept even when an item is wider than the width.
-        int nbCol = (int) Math.floor(screenWidth / itemSize.x);
+        int nbCol = itemSize.x > 0 ? (int) Math.floor(screenWidth / itemSize.x) : 0;
         if (nbCol == 0) {
             nbCol = 1;
         }

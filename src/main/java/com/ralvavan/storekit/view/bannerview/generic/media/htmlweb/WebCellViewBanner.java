@@ -225,9 +225,7 @@ public class WebCellViewBanner extends WebCellView implements OnCellViewClick<We
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             if (view.getParent() == _storeElementHtmlWebBannerView && view instanceof AQWebView && ((AQWebView) view).isAnErrorOccurred()) {
-                // Only the URL path is passed here, and onCellWebViewDisplayError compares it with
-                // the reference.
-                _storeElementHtmlWebBannerView.onCellWebViewDisplayError(request.getUrl().getPath());
+                _storeElementHtmlWebBannerView.onCellWebViewDisplayError(request.getUrl().toString());
             }
         }
 
@@ -235,7 +233,7 @@ public class WebCellViewBanner extends WebCellView implements OnCellViewClick<We
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             if (view.getParent() == _storeElementHtmlWebBannerView && view instanceof AQWebView && ((AQWebView) view).isAnErrorOccurred()) {
-                _storeElementHtmlWebBannerView.onCellWebViewDisplayError(request.getUrl().getPath());
+                _storeElementHtmlWebBannerView.onCellWebViewDisplayError(request.getUrl().toString());
             }
         }
 
