@@ -36,9 +36,7 @@ public class StoreElementAdapter extends RecyclerView.Adapter<StoreElementAdapte
 
     public void loadData(List<StoreElementInterface> storeElements) {
         _storeElements.clear();
-        if (storeElements != null) {
-            _storeElements.addAll(storeElements);
-        }
+        _storeElements.addAll(storeElements);
         notifyDataSetChanged();
     }
 
@@ -85,7 +83,7 @@ public class StoreElementAdapter extends RecyclerView.Adapter<StoreElementAdapte
 
     @Override
     public boolean isStickyHeader(int position) {
-        return position < _storeElements.size() && _storeElements.get(position).isSticky();
+        return _storeElements.get(position).isSticky();
     }
 
     public static class StoreElementViewHolder extends RecyclerView.ViewHolder {

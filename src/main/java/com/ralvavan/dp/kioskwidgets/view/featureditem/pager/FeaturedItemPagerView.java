@@ -126,7 +126,7 @@ public class FeaturedItemPagerView extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         int count = _items.size();
-        if (_indicator == null || count < 2) {
+        if (count < 2) {
             return;
         }
         // Dots of 8dp, 8dp apart, centred 8dp above the bottom edge.
@@ -141,7 +141,7 @@ public class FeaturedItemPagerView extends FrameLayout {
     }
 
     private Drawable newPlaceholder() {
-        if (_placeholder == null || _placeholder.getConstantState() == null) {
+        if (_placeholder.getConstantState() == null) {
             return _placeholder;
         }
         return _placeholder.getConstantState().newDrawable(getResources());
