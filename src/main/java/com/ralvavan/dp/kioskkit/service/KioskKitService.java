@@ -72,10 +72,17 @@ public abstract class KioskKitService {
     }
 
     /**
-     * Gives the cached answer of the key (null when none).
+     * Gives the cached answer of the key (null when none), as it stands when delivered: callers
+     * then ask whether the key was requested, and a request of it may end in between.
      */
-    protected <T> void answerFromCache(String key, Answer<T> answer) {
-        deliver(answer, this.<T>getCached(key), FROM_CACHE, noError());
+    protected <T> void answerFromCache(final String key, final Answer<T> answer) {
+        KioskKitController.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                List<T> list = getCached(key);
+                answer.onAnswer(list != null ? new ArrayList<>(list) : null, FROM_CACHE, noError());
+            }
+        });
     }
 
     /**
