@@ -53,6 +53,10 @@ public class KioskControllerFactory implements KioskControllerFactoryInterface {
 
                 @Override
                 public void onAccountLinked(String login, ConnectionError error) {
+                    // A refused login (wrong password, creation error) is no login
+                    if (error.getType() != ConnectionError.ConnectionErrorType.NoError) {
+                        return;
+                    }
                     DefaultAnalyticsEvents event = new DefaultAnalyticsEvents();
                     // The user id sent to analytics is the encrypted id from the controller.
                     event.putProperty(DefaultAnalyticsEvents.DefaultAnalyticsPropertieKeysEnum.USER_ID.name(), _accountController.getCryptedUserId());

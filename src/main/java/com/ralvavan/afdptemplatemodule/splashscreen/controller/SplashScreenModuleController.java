@@ -162,6 +162,7 @@ public class SplashScreenModuleController extends SplashscreenStoreKitController
 			orderedCatIds.add(category.getId());
 		}
 		ModuleKioskApplication.getInstance().getKioskControllerFactory().getSharePreferenceController().setCategoryMenuIdList(orderedCatIds);
+		ModuleKioskApplication.getInstance().setOrderedCategoriesIdsTab(orderedCatIds.toArray(new String[0]));
 	}
 
 	@Override

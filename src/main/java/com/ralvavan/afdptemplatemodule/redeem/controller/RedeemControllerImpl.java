@@ -1,0 +1,4 @@
+package com.ralvavan.afdptemplatemodule.redeem.controller;
+
+public class RedeemControllerImpl implements RedeemControllerInterface {
+}
