@@ -1,6 +1,7 @@
 package com.ralvavan.afdptemplatemodule;
 
 import com.ralvavan.afdptemplatemodule.splashscreen.controller.SplashScreenModuleController;
+import com.ralvavan.afdptemplatemodule.utils.deeplink.ModuleIntentFactory;
 import com.ralvavan.analyticsmanagerlibrary.RecordingAnalyticsDispatcher;
 import com.ralvavan.dp.connection.error.ConnectionError;
 import com.ralvavan.storekit.listener.StoreKitControllerInitializedListener;
@@ -30,6 +31,12 @@ public class ModuleTestApplication extends ModuleKioskApplication {
         }
         RecordingAnalyticsDispatcher.RECORDED.clear();
         super.onCreate();
+    }
+
+    @Override
+    protected void initializeApplication() {
+        super.initializeApplication();
+        setIntentFactory(new ModuleIntentFactory());
     }
 
     /**

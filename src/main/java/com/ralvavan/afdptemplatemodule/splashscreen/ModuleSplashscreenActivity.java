@@ -377,9 +377,10 @@ public class ModuleSplashscreenActivity extends AppCompatActivity implements Sto
     @Override
     public void onDeepLinkHandled(Intent intentToStart) {
         if ( intentToStart != null ) {
-            // The platform startActivity(Intent) is used here, so no extras are copied and this
-            // activity is not finished.
+            // The platform startActivity(Intent) is used here, so no extras are copied. The splash
+            // closes, so that coming back doesn't open the link again.
             startActivity(intentToStart);
+            finish();
         } else {
             startHomeActivity();
         }
