@@ -14,6 +14,7 @@ import com.ralvavan.dp.kioskkit.model.Issue;
 import com.ralvavan.dp.kioskkit.model.Title;
 import com.ralvavan.dp.kioskkit.service.account.interfaces.AccountServiceInterface;
 import com.ralvavan.testutil.BackendRule;
+import com.ralvavan.testutil.Kiosk.Answers;
 
 import org.junit.Rule;
 import org.junit.Test;
