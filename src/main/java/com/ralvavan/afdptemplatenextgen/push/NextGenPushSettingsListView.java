@@ -24,6 +24,7 @@ import com.ralvavan.dp.connection.error.ConnectionError;
 import com.ralvavan.dp.kioskkit.model.Title;
 import com.ralvavan.storekit.adapter.StoreKitGenericAdapter;
 import com.ralvavan.storekit.data.StoreKitItem;
+import com.ralvavan.storekit.view.generic.BaseListNoContentItemView;
 import com.ralvavan.storekit.view.generic.StoreKitGenericItemInterface;
 import com.ralvavan.storekit.view.generic.StoreKitListBuilder;
 import com.ralvavan.storekit.view.generic.StoreKitListBuilderInterface;
@@ -115,7 +116,7 @@ public class NextGenPushSettingsListView extends FrameLayout implements StoreKit
                 return new StoreKitGenericAdapter(dataset, new StoreKitGenericAdapter.GenericAdapterFactory() {
                     @Override
                     public StoreKitGenericAdapter.GenericViewHolder onCreateGenericViewHolder(ViewGroup viewGroup, int type) {
-                        return new StoreKitGenericAdapter.GenericViewHolder(new NextGenPushSettingsItemView(getContext()));
+                        return new StoreKitGenericAdapter.GenericViewHolder(type == 4 ? new BaseListNoContentItemView(getContext()) : new NextGenPushSettingsItemView(getContext()));
                     }
                 });
             }
@@ -168,12 +169,12 @@ public class NextGenPushSettingsListView extends FrameLayout implements StoreKit
 
     @Override
     public void onSubscribedTitleGot(Set<String> subscribedTitles) {
-        // The old set is cleared, then replaced by the caller's set when one is given. A null
-        // input leaves an empty set.
+        // The old set is cleared, then replaced by a copy of the caller's set when one is given. A
+        // null input leaves an empty set.
         _subscribedTitles.clear();
 
         if (subscribedTitles != null) {
-            _subscribedTitles = subscribedTitles;
+            _subscribedTitles = new HashSet<>(subscribedTitles);
         }
 
         _isSubscribedTitlesGot = true;
@@ -210,7 +211,7 @@ public class NextGenPushSettingsListView extends FrameLayout implements StoreKit
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        // Every item in _dataset must carry PushSettingsTitleData for the cast below. Switching
+        // Only the title rows carry PushSettingsTitleData; the error item is skipped. Switching
         // general push off unchecks every row. Switching it on only re-enables the rows and does
         // not restore earlier subscriptions.
         _isPushEnabled = isChecked;
@@ -218,6 +219,9 @@ public class NextGenPushSettingsListView extends FrameLayout implements StoreKit
         NextGenPushSettingsItemView.PushSettingsTitleData data;
 
         for (StoreKitItem item : _dataset) {
+            if (!(item.getData() instanceof NextGenPushSettingsItemView.PushSettingsTitleData)) {
+                continue;
+            }
             data = ((NextGenPushSettingsItemView.PushSettingsTitleData) item.getData());
             data.setIsEnabled(isChecked);
 

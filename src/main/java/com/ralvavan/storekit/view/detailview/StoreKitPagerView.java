@@ -59,7 +59,14 @@ public class StoreKitPagerView extends TabLayout implements StoreKitGenericItemI
 
         _pagerDTO = pagerDTO;
         if (tabs.length > 0) {
-            onTabSelected(getTabAt(selected));
+            final Tab tab = getTabAt(selected);
+            // Once bound: the listener may change the list that binds this row
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    onTabSelected(tab);
+                }
+            });
         }
     }
 

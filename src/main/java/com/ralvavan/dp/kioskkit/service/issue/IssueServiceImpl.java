@@ -21,6 +21,10 @@ import java.util.List;
  */
 public class IssueServiceImpl extends KioskKitService implements IssueServiceInterface {
 
+    /** Input flag: the request pages through a list (e.g. 8451); output flag: more may follow. */
+    private static final int PAGING = 0x2000;
+    private static final int MORE_TO_LOAD = 0x20000;
+
     public IssueServiceImpl(Context context) {
         super(context);
     }
@@ -77,12 +81,20 @@ public class IssueServiceImpl extends KioskKitService implements IssueServiceInt
     }
 
     @Override
-    public void retrieveIssuesPurchased(int flags, int limit, int offset, PurchasedIssueFilter filter, PurchasedIssueOrder order, CallbackLimited<Issue> callback) {
+    public void retrieveIssuesPurchased(int flags, final int limit, final int offset, PurchasedIssueFilter filter, PurchasedIssueOrder order, final CallbackLimited<Issue> callback) {
         String titles = TextUtils.join(",", filter.getTitleIds());
         String column = order.getColumn().name();
         String ascending = String.valueOf(order.isAscending());
+        final boolean paging = (flags & PAGING) != 0;
         retrieve("issues/purchased/" + titles + "/" + column + "/" + ascending + "/" + limit + "/" + offset, flags,
                 get(Issue.class, "/issues", "purchased", "true", "titles", titles, "order", column, "ascending", ascending,
-                        "limit", String.valueOf(limit), "offset", String.valueOf(offset)), toCallback(callback, limit, offset));
+                        "limit", String.valueOf(limit), "offset", String.valueOf(offset)), new Answer<Issue>() {
+                    @Override
+                    public void onAnswer(List<Issue> issues, int outputFlags, ConnectionError error) {
+                        // Paging asked: a full page from the backend may have more after it
+                        boolean full = paging && (outputFlags & FROM_BACKEND) != 0 && issues != null && issues.size() == limit;
+                        callback.callback(issues, full ? outputFlags | MORE_TO_LOAD : outputFlags, limit, offset, error);
+                    }
+                });
     }
 }
