@@ -219,7 +219,6 @@ public class LibraryControllerImpl implements LibraryControllerInterface
 
     private void loadList(String titleId, final int inputFlags, final int inputLimit, final PaginatedListener listener)
     {
-        _purchasedIssueFilter = new PurchasedIssueFilter();
         _purchasedIssueFilter.addTitleId(titleId);
 
         _issueManager.retrieveIssueKioskListPurchased(inputFlags, inputLimit, _offset, null, _purchasedIssueFilter, _purchasedIssueOrder, new CallbackLimited<IssueKiosk>()

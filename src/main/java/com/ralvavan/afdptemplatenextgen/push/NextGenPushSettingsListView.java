@@ -169,12 +169,12 @@ public class NextGenPushSettingsListView extends FrameLayout implements StoreKit
 
     @Override
     public void onSubscribedTitleGot(Set<String> subscribedTitles) {
-        // The old set is cleared, then replaced by a copy of the caller's set when one is given. A
-        // null input leaves an empty set.
+        // The old set is cleared, then replaced by the caller's set when one is given. A null
+        // input leaves an empty set.
         _subscribedTitles.clear();
 
         if (subscribedTitles != null) {
-            _subscribedTitles = new HashSet<>(subscribedTitles);
+            _subscribedTitles = subscribedTitles;
         }
 
         _isSubscribedTitlesGot = true;

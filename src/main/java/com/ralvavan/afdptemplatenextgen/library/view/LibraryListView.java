@@ -54,6 +54,7 @@ public class LibraryListView extends FrameLayout implements TitlesControllerInte
     private boolean _needToUpdateLastRead;
 
     private String _titleId;
+    private boolean _pagesAsked;
     private boolean _moreToLoad;
     private boolean _loading;
 
@@ -133,6 +134,7 @@ public class LibraryListView extends FrameLayout implements TitlesControllerInte
         }
 
         _titleId = titleId;
+        _pagesAsked = false;
         _moreToLoad = false;
         _controller = new LibraryControllerImpl(getContext());
         if (titleId == null) {
@@ -159,9 +161,15 @@ public class LibraryListView extends FrameLayout implements TitlesControllerInte
         _builder.updateItems(items);
     }
 
+    /**
+     * The first answer (the cache's, then the backend's) asks for the first page.
+     */
     @Override
     public void onTitleGot(Title title, ConnectionError error) {
-        _controller.getNextPage(_titleId, getPageLimit(), this);
+        if (!_pagesAsked) {
+            _pagesAsked = true;
+            _controller.getNextPage(_titleId, getPageLimit(), this);
+        }
     }
 
     @Override

@@ -1,0 +1,159 @@
+package com.ralvavan.afdptemplatenextgen.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralvavan.afdptemplatemodule.ModuleSharedPrefManager;
+import com.ralvavan.afdptemplatemodule.ModuleTestApplication;
+import com.ralvavan.afdptemplatenextgen.NextGenApplication;
+import com.ralvavan.afdptemplatenextgen.R;
+import com.ralvavan.afdptemplatenextgen.TestNextGenApplication;
+import com.ralvavan.afdptemplatenextgen.activities.NextGenIssuesLibraryActivity;
+import com.ralvavan.afdptemplatenextgen.library.fragment.LibraryFragment;
+import com.ralvavan.afdptemplatenextgen.library.view.lastread.LastReadListView;
+import com.ralvavan.afdptemplatenextgen.library.view.title.LibraryTitleItemView;
+import com.ralvavan.dp.kioskkit.KioskKitController;
+import com.ralvavan.storekit.activity.StoreKitCollapsableActivity;
+import com.ralvavan.storekit.view.cellview.IssueCellView;
+import com.ralvavan.stubs.reader.ReaderActivity;
+import com.ralvavan.testutil.BackendRule;
+import com.ralvavan.utils.zave.ZaveDownloadManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The library (LibraryFragment, LibraryListView, LastReadListView) and the issues of one of its
+ * titles (NextGenIssuesLibraryActivity); the library is hosted in a StoreKit screen while the app's
+ * main screen is not in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestNextGenApplication.class)
+public class LibraryFragmentTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private StoreKitCollapsableActivity openLibrary() {
+        StoreKitCollapsableActivity activity = Robolectric.buildActivity(StoreKitCollapsableActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(activity.getContainer().getId(), LibraryFragment.newInstance()).commitNow();
+        return activity;
+    }
+
+    private static void link() {
+        NextGenApplication.getInstance().getKioskControllerFactory().getAccountController().linkDeviceWithUser("reader@example.com", "secret", true);
+        BackendRule.waitUntil(() -> KioskKitController.getInstance(NextGenApplication.getInstance()).isLinked());
+    }
+
+    private static <V> List<V> find(View view, Class<V> type) {
+        List<V> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    private static String text(View view, int textId) {
+        return ((TextView) view.findViewById(textId)).getText().toString();
+    }
+
+    @Test
+    public void noPurchasesShowTheEmptyTextThenAnAccountsTitlesShowAndATitleOpensItsIssues() {
+        ModuleTestApplication.initializeKiosk();
+        StoreKitCollapsableActivity activity = openLibrary();
+        BackendRule.waitUntil(() -> activity.findViewById(R.id.no_content_view).getVisibility() == View.VISIBLE);
+        assertEquals("You have no purchased issues yet.", text(activity.findViewById(R.id.no_content_view), R.id.no_content_text));
+
+        // The library loads again once the account is linked
+        link();
+        BackendRule.waitUntil(() -> find(activity.getContainer(), LibraryTitleItemView.class).size() == 2);
+        List<LibraryTitleItemView> titles = find(activity.getContainer(), LibraryTitleItemView.class);
+        assertEquals(Arrays.asList("Tech Monthly", "The Daily Planet"), Arrays.asList(text(titles.get(0), R.id.title_label), text(titles.get(1), R.id.title_label)));
+        assertEquals(View.GONE, activity.findViewById(R.id.no_content_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.library_lastread).getVisibility());
+
+        titles.get(1).performClick();
+        Intent issues = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NextGenIssuesLibraryActivity.class.getName(), issues.getComponent().getClassName());
+        assertEquals("daily-planet", issues.getStringExtra("currentTitleId"));
+        assertEquals("The Daily Planet", issues.getStringExtra("currentTitleName"));
+    }
+
+    /**
+     * A landscape phone shows a row of two issues: a page holds two.
+     */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp")
+    public void aTitleShowsItsPurchasedIssuesNewestFirstPageByPage() {
+        ModuleTestApplication.initializeKiosk();
+        link();
+        Intent intent = new Intent(NextGenApplication.getInstance(), NextGenIssuesLibraryActivity.class)
+                .putExtra("currentTitleId", "daily-planet").putExtra("currentTitleName", "The Daily Planet");
+        NextGenIssuesLibraryActivity activity = Robolectric.buildActivity(NextGenIssuesLibraryActivity.class, intent).setup().get();
+        assertEquals("The Daily Planet", activity.getSupportActionBar().getTitle());
+
+        RecyclerView recycler = activity.findViewById(R.id.recycler_view);
+        BackendRule.waitUntil(() -> recycler.getAdapter().getItemCount() == 3);
+        List<String> names = new ArrayList<>();
+        for (int position = 0; position < 3; position++) {
+            recycler.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            names.add(text(recycler.findViewHolderForAdapterPosition(position).itemView, R.id.item_cell_view_tv));
+        }
+        assertEquals(Arrays.asList("The Daily Planet, 13 May 2024", "The Daily Planet, 6 May 2024", "The Daily Planet, 29 April 2024"), names);
+    }
+
+    @Test
+    public void anIssueOfTheLastReadIsDownloadedThenReadAndBecomesTheLastRead() {
+        ModuleTestApplication.initializeKiosk();
+        link();
+        NextGenApplication application = NextGenApplication.getInstance();
+        ModuleSharedPrefManager readings = new ModuleSharedPrefManager(application, KioskKitController.getInstance(application).getUserData().getCryptedMail());
+        readings.getSharedPrefs().edit().putString("tm-2024-04", "2024-06-02 10:00:00").putString("dp-2024-05-06", "2024-06-01 10:00:00").commit();
+
+        StoreKitCollapsableActivity activity = openLibrary();
+        LastReadListView lastRead = activity.findViewById(R.id.library_lastread);
+        BackendRule.waitUntil(() -> find(lastRead, IssueCellView.class).size() == 2);
+        assertEquals(View.VISIBLE, lastRead.getVisibility());
+        List<IssueCellView> cells = find(lastRead, IssueCellView.class);
+        assertEquals("Tech Monthly, April 2024", text(cells.get(0), R.id.item_cell_view_tv));
+        assertEquals("2024-06-01 10:00:00", text(cells.get(1), R.id.item_subtitle_cell_view_tv));
+
+        // Not on the device yet: asked to download it
+        cells.get(1).performClick();
+        BackendRule.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BackendRule.waitUntil(() -> ZaveDownloadManager.getInstance(application).getZaveFile("dp-2024-05-06", "dp-2024-05-06-pdf").isFile());
+
+        cells.get(1).performClick();
+        BackendRule.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("dp-2024-05-06", reader.getStringExtra(ReaderActivity.EXTRA_ISSUE_ID));
+        assertEquals(ZaveDownloadManager.getInstance(application).getZaveFile("dp-2024-05-06", "dp-2024-05-06-pdf").getPath(), reader.getStringExtra(ReaderActivity.EXTRA_FILE));
+        assertEquals(Arrays.asList("dp-2024-05-06", "tm-2024-04"), readings.getSortedLastReadingIdsWithLimit());
+        assertTrue(readings.getDateByIssueId("dp-2024-05-06").compareTo("2024-06-02 10:00:00") > 0);
+    }
+}

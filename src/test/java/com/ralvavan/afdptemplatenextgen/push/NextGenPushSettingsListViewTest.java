@@ -1,0 +1,125 @@
+package com.ralvavan.afdptemplatenextgen.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralvavan.afdptemplatemodule.KioskGenericGlobalController;
+import com.ralvavan.afdptemplatemodule.ModuleTestApplication;
+import com.ralvavan.afdptemplatenextgen.NextGenApplication;
+import com.ralvavan.afdptemplatenextgen.R;
+import com.ralvavan.afdptemplatenextgen.TestNextGenApplication;
+import com.ralvavan.storekit.activity.StoreKitCollapsableActivity;
+import com.ralvavan.testutil.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The push settings by title (NextGenPushSettingsListView, NextGenPushSettingsItemView), hosted in a
+ * StoreKit screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestNextGenApplication.class)
+public class NextGenPushSettingsListViewTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private StoreKitCollapsableActivity _activity;
+
+    private NextGenPushSettingsListView open() {
+        NextGenPushSettingsListView listView = new NextGenPushSettingsListView(_activity);
+        _activity.getContainer().removeAllViews();
+        _activity.getContainer().addView(listView);
+        BackendRule.waitUntil(() -> rows(listView).size() == 3);
+        return listView;
+    }
+
+    /**
+     * The title rows, without the general switch.
+     */
+    private static List<NextGenPushSettingsItemView> rows(View view) {
+        List<NextGenPushSettingsItemView> rows = new ArrayList<>();
+        if (view instanceof NextGenPushSettingsItemView && view.getId() != R.id.gnl_push_settings_view) {
+            rows.add((NextGenPushSettingsItemView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            rows.addAll(rows(((ViewGroup) view).getChildAt(i)));
+        }
+        return rows;
+    }
+
+    private static SwitchCompat switchOf(NextGenPushSettingsItemView itemView) {
+        return (SwitchCompat) itemView.getChildAt(1);
+    }
+
+    private static NextGenPushSettingsItemView row(NextGenPushSettingsListView listView, String label) {
+        for (NextGenPushSettingsItemView row : rows(listView)) {
+            if (label.equals(row.getTitleLabel().getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("No row " + label);
+    }
+
+    /**
+     * The subscribed title ids once some are saved (saving reads them first in the background).
+     */
+    private static Set<String> subscribedTitles() {
+        List<Set<String>> answers = new ArrayList<>();
+        BackendRule.waitUntil(() -> {
+            if (!answers.isEmpty() && answers.get(answers.size() - 1) != null) {
+                return true;
+            }
+            new KioskGenericGlobalController(NextGenApplication.getInstance()).getModuleSharedPrefManager().getSubscribedTitlesToNotifications(answers::add);
+            return false;
+        });
+        return answers.get(answers.size() - 1);
+    }
+
+    @Test
+    public void aSwitchPerTitleIsSavedAndTheGeneralSwitchUnchecksThemAll() {
+        ModuleTestApplication.initializeKiosk();
+        _activity = Robolectric.buildActivity(StoreKitCollapsableActivity.class).setup().get();
+        NextGenPushSettingsListView listView = open();
+        NextGenPushSettingsItemView general = listView.findViewById(R.id.gnl_push_settings_view);
+        assertEquals("All notifications", general.getTitleLabel().getText().toString());
+        assertTrue(switchOf(general).isChecked());
+        List<String> labels = new ArrayList<>();
+        for (NextGenPushSettingsItemView row : rows(listView)) {
+            labels.add(row.getTitleLabel().getText().toString());
+            assertFalse(switchOf(row).isChecked());
+            assertTrue(switchOf(row).isEnabled());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("The Daily Planet", "Sport Weekly", "Tech Monthly")), new HashSet<>(labels));
+
+        switchOf(row(listView, "Sport Weekly")).performClick();
+        assertEquals(new HashSet<>(Arrays.asList("sport-weekly")), subscribedTitles());
+        NextGenPushSettingsListView reopened = open();
+        assertTrue(switchOf(row(reopened, "Sport Weekly")).isChecked());
+        assertFalse(switchOf(row(reopened, "Tech Monthly")).isChecked());
+
+        switchOf(reopened.findViewById(R.id.gnl_push_settings_view)).performClick();
+        BackendRule.waitUntil(() -> !switchOf(row(reopened, "Sport Weekly")).isChecked());
+        for (NextGenPushSettingsItemView row : rows(reopened)) {
+            assertFalse(switchOf(row).isChecked());
+            assertFalse(switchOf(row).isEnabled());
+        }
+        assertFalse(new KioskGenericGlobalController(NextGenApplication.getInstance()).isPushNotificationEnabled());
+    }
+}
