@@ -3,6 +3,7 @@ package com.ralvavan.afdptemplatemodule;
 import static org.junit.Assert.assertEquals;
 
 import com.ralvavan.afdptemplatemodule.settings.SettingsActivity;
+import com.ralvavan.afdptemplatenextgen.TestNextGenApplication;
 import com.ralvavan.analyticsmanagerlibrary.RecordingAnalyticsDispatcher;
 import com.ralvavan.dp.connection.error.ConnectionError;
 import com.ralvavan.dp.kioskwidgets.account.AccountActionListener;
@@ -15,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ModuleTestApplication.class)
 public class AnalyticsTest {
 
     @Rule
@@ -52,7 +51,7 @@ public class AnalyticsTest {
 
     @Test
     public void aViewAndALoginReachTheDispatchersOfTheArrayAndNothingWhileTrackingIsOff() {
-        ModuleTestApplication.initializeKiosk();
+        TestNextGenApplication.initializeKiosk();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         AccountControllerInterface account = account();
         account.linkDeviceWithUser("reader@example.com", "wrong", false);

@@ -1,9 +1,22 @@
 package com.ralvavan.afdptemplatenextgen;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
 import com.ralvavan.afdptemplatemodule.splashscreen.controller.SplashScreenModuleController;
+import com.ralvavan.dp.connection.error.ConnectionError;
+import com.ralvavan.storekit.listener.StoreKitControllerInitializedListener;
+import com.ralvavan.afdptemplatenextgen.activities.NextGenSplashscreenActivity;
 import com.ralvavan.analyticsmanagerlibrary.RecordingAnalyticsDispatcher;
+import com.ralvavan.testutil.BackendRule;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * The app under Robolectric, which takes Test<ApplicationClassName> in place of the manifest's
@@ -29,5 +42,54 @@ public class TestNextGenApplication extends NextGenApplication
         }
         RecordingAnalyticsDispatcher.RECORDED.clear();
         super.onCreate();
+    }
+
+    /**
+     * Starts the app as Android does for the intent (the launcher's, a link's, a push's): the
+     * activity that the manifest gives for it, the splash, which joins the kiosk to the backend;
+     * returns what the splash opened once it closed.
+     */
+    public static Intent launch(Intent intent)
+    {
+        String start = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        if (!NextGenSplashscreenActivity.class.getName().equals(start))
+        {
+            throw new AssertionError("The manifest starts " + start);
+        }
+        NextGenSplashscreenActivity splash = Robolectric.buildActivity(NextGenSplashscreenActivity.class, intent).setup().get();
+        BackendRule.waitUntil(() ->
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return splash.isFinishing();
+        });
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /**
+     * Initializes the kiosk as the splash does (SplashScreenModuleController: the factories, the
+     * connection, the categories), waiting until it is done.
+     */
+    public static void initializeKiosk()
+    {
+        final boolean[] initialized = {false};
+        new SplashScreenModuleController(getInstance(), new StoreKitControllerInitializedListener()
+        {
+            @Override
+            public void storeKitControllerInitialized()
+            {
+                initialized[0] = true;
+            }
+
+            @Override
+            public void storeKitControllerNotInitialized(ConnectionError error)
+            {
+            }
+
+            @Override
+            public void storeKitControllerNetworkErrorOnInitialization()
+            {
+            }
+        });
+        BackendRule.waitUntil(() -> initialized[0]);
     }
 }

@@ -154,7 +154,7 @@ public class SettingsFragment extends Fragment implements TouchLocker.TouchLockL
      * Returns the same view as getPushSettingsView. Subclasses can override it to supply a
      * per-title variant.
      */
-    protected PushSettingsView getPushByTitleSettingsView() {
+    protected View getPushByTitleSettingsView() {
         return getPushSettingsView();
     }
 

@@ -116,8 +116,9 @@ public class StoreFragment extends ModuleGenericDrawerMainFragment implements St
 
     protected void setUpPager()
     {
-        // Opens on the first store model page, skipping the category tab when it is present.
-        final int currentPagerIndex = isCategoryViewEnable(getActivity()) ? 1 : 0;
+        // Opens on the store model that the screen was opened for (EXTRA_STOREMODEL_KEY), else on
+        // the first one, skipping the category tab when it is present.
+        final int currentPagerIndex = Math.max(indexOfStoreModel(getActivity().getIntent().getStringExtra("EXTRA_STOREMODEL_KEY")), 0) + (isCategoryViewEnable(getActivity()) ? 1 : 0);
         _viewPager = (ViewPager) _inflatedView.findViewById(R.id.viewpager);
         _adapter = new TabsAdapter(_fragmentManager);
         _viewPager.setAdapter(_adapter);
@@ -245,8 +246,8 @@ public class StoreFragment extends ModuleGenericDrawerMainFragment implements St
                 if (fragmentFindByTag == null || !(fragmentFindByTag instanceof NextGenCatNavigationFragment))
                 {
                     fragmentFindByTag = NextGenCatNavigationFragment.newInstance(_currentCategoryID);
-                    _storeKitCategoryNavigationFragment = (NextGenCatNavigationFragment) fragmentFindByTag;
                 }
+                _storeKitCategoryNavigationFragment = (NextGenCatNavigationFragment) fragmentFindByTag;
                 fragment = fragmentFindByTag;
             }
             else
@@ -258,7 +259,7 @@ public class StoreFragment extends ModuleGenericDrawerMainFragment implements St
                     fragment = nextGenStoreModelFragment;
                     // A reused fragment already knows its name, so its tab title is updated right
                     // away instead of waiting for a callback.
-                    onStoreModelNameGot(tabNameList.get(position), nextGenStoreModelFragment.getStoreModelName(), null);
+                    onStoreModelNameGot(tabs.get(position), nextGenStoreModelFragment.getStoreModelName(), null);
                 }
                 else
                 {

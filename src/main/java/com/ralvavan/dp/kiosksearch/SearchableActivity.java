@@ -394,7 +394,10 @@ public class SearchableActivity extends StoreKitCollapsableActivity {
                 _searchIssuesListView.setDataset(issueList, error, 0);
 
                 numberOfResults = issueList == null ? 0 : issueList.size();
-                incrementResultsNumberWithAnimation(numberOfResults);
+                // No count for none: the "no result" message below replaces it
+                if (numberOfResults > 0) {
+                    incrementResultsNumberWithAnimation(numberOfResults);
+                }
                 if (numberOfResults == 1) {
                     _resultsForSearch.setText(getResources().getString(R.string.result_for));
                 } else {

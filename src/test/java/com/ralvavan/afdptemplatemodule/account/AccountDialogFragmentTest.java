@@ -17,9 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.ralvavan.afdptemplatemodule.ModuleTestApplication;
 import com.ralvavan.afdptemplatemodule.R;
 import com.ralvavan.afdptemplatemodule.webview.WebViewActivity;
+import com.ralvavan.afdptemplatenextgen.TestNextGenApplication;
 import com.ralvavan.dp.kioskkit.KioskKitController;
 import com.ralvavan.testutil.BackendRule;
 
@@ -29,11 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ModuleTestApplication.class)
 public class AccountDialogFragmentTest {
 
     @Rule
@@ -45,7 +43,7 @@ public class AccountDialogFragmentTest {
 
     @Before
     public void setUp() {
-        ModuleTestApplication.initializeKiosk();
+        TestNextGenApplication.initializeKiosk();
         _activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 

@@ -18,12 +18,12 @@ import android.widget.TextView;
 import com.ralvavan.afdptemplatemodule.KioskGenericGlobalController;
 import com.ralvavan.afdptemplatemodule.ModuleKioskApplication;
 import com.ralvavan.afdptemplatemodule.ModuleSharedPrefManager;
-import com.ralvavan.afdptemplatemodule.ModuleTestApplication;
 import com.ralvavan.afdptemplatemodule.R;
 import com.ralvavan.afdptemplatemodule.settings.view.AboutView;
 import com.ralvavan.afdptemplatemodule.settings.view.LegalView;
 import com.ralvavan.afdptemplatemodule.settings.view.LicencesView;
 import com.ralvavan.afdptemplatemodule.webview.WebViewActivity;
+import com.ralvavan.afdptemplatenextgen.TestNextGenApplication;
 import com.ralvavan.analyticsmanagerlibrary.AnalyticsDispatcherImpl;
 import com.ralvavan.dp.connection.model.SourceInfo;
 import com.ralvavan.dp.kioskkit.KioskKitController;
@@ -36,11 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ModuleTestApplication.class)
 public class SettingsActivityTest {
 
     @Rule
@@ -50,7 +48,7 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() {
-        ModuleTestApplication.initializeKiosk();
+        TestNextGenApplication.initializeKiosk();
         _settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Resources;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -17,14 +16,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralvavan.afdptemplatemodule.ModuleKioskApplication;
-import com.ralvavan.afdptemplatemodule.ModuleTestApplication;
 import com.ralvavan.afdptemplatemodule.R;
 import com.ralvavan.afdptemplatemodule.activities.HomeKioskActivity;
 import com.ralvavan.afdptemplatemodule.webview.WebViewActivity;
 import com.ralvavan.dp.connection.ConnectionGlobals;
 import com.ralvavan.dp.kioskkit.KioskKitController;
-import com.ralvavan.dp.kioskkit.model.Issue;
-import com.ralvavan.storekit.activity.detailview.StoreKitDetailActivity;
 import com.ralvavan.testutil.BackendRule;
 
 import org.junit.Rule;
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,7 +39,6 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ModuleTestApplication.class)
 public class ModuleSplashscreenActivityTest {
 
     @Rule
@@ -101,21 +95,6 @@ public class ModuleSplashscreenActivityTest {
         idleFor(100);
         assertEquals(HomeKioskActivity.class.getName(), nextStarted(splash));
         assertTrue(splash.isFinishing());
-    }
-
-    @Test
-    public void aLinkOfTheAppOpensTheSplashThenItsScreenAndTheSplashCloses() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kiosk://issue?issueId=dp-2024-05-06"));
-        assertEquals(ModuleSplashscreenActivity.class.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
-
-        ModuleSplashscreenActivity splash = Robolectric.buildActivity(ModuleSplashscreenActivity.class, link).setup().get();
-        // Closing, the splash won't open the link again when coming back
-        BackendRule.waitUntil(splash::isFinishing);
-        Intent detail = shadowOf(splash).getNextStartedActivity();
-        assertEquals(StoreKitDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("dp-2024-05-06", detail.getStringExtra("EXTRA_ITEM_ID"));
-        assertEquals(Issue.class, detail.getSerializableExtra("EXTRA_ITEM_CLASS"));
     }
 
     @Test

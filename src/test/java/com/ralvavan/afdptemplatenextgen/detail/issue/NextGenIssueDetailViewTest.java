@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralvavan.afdptemplatemodule.ModuleTestApplication;
 import com.ralvavan.afdptemplatenextgen.NextGenApplication;
 import com.ralvavan.afdptemplatenextgen.R;
 import com.ralvavan.afdptemplatenextgen.TestNextGenApplication;
@@ -80,7 +79,7 @@ public class NextGenIssueDetailViewTest {
 
     @Test
     public void anIssueShowsItsSummaryThenTheOtherIssuesOnSaleNewestFirstAndItsPurchaseEndsUnpaid() {
-        ModuleTestApplication.initializeKiosk();
+        TestNextGenApplication.initializeKiosk();
         StoreKitCollapsableActivity activity = openIssue("dp-2024-05-27");
         assertEquals("The Daily Planet, 27 May 2024", activity.getSupportActionBar().getTitle());
         assertEquals("The Daily Planet, 27 May 2024", ((TextView) activity.findViewById(R.id.sk_issue_titletext)).getText().toString());
@@ -109,7 +108,7 @@ public class NextGenIssueDetailViewTest {
 
     @Test
     public void anAcquiredIssueIsDownloadedThenReadAndTheOtherAcquiredOnesShowEvenWhenOffSale() {
-        ModuleTestApplication.initializeKiosk();
+        TestNextGenApplication.initializeKiosk();
         List<Object> linked = new ArrayList<>();
         NextGenApplication.getInstance().getKioskKitServiceFactory().getAccountService()
                 .linkDeviceWithUser("reader@example.com", "secret", (email, error) -> linked.add(error));

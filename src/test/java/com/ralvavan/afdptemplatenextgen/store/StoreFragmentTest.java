@@ -1,0 +1,66 @@
+package com.ralvavan.afdptemplatenextgen.store;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralvavan.afdptemplatenextgen.NextGenApplication;
+import com.ralvavan.afdptemplatenextgen.R;
+import com.ralvavan.afdptemplatenextgen.TestNextGenApplication;
+import com.ralvavan.afdptemplatenextgen.activities.NextGenKioskMainActivity;
+import com.ralvavan.testutil.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The store of the main screen: the category tab, then a page a store model, titled with the
+ * models' names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreFragmentTest
+{
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private static List<String> texts(ViewGroup group, int textId)
+    {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++)
+        {
+            TextView text = textId == 0 ? (TextView) group.getChildAt(i) : (TextView) group.getChildAt(i).findViewById(textId);
+            texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void theStoreHasTheCategoryTabInTheConfiguredOrderThenTheStoreModelsByName()
+    {
+        Intent home = TestNextGenApplication.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.ralvavan.afdptemplatenextgen"));
+        // The order the kiosk is configured with (saved by the splash from the navigation menu)
+        NextGenApplication.getInstance().setOrderedCategoriesIdsTab(new String[] {"tech", "news", "sport"});
+        NextGenKioskMainActivity main = Robolectric.buildActivity(NextGenKioskMainActivity.class, home).setup().get();
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        BackendRule.waitUntil(() -> texts(tabs, 0).equals(Arrays.asList("Categories", "Home", "Magazines")));
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        // It opens on the first store model
+        assertEquals(1, pager.getCurrentItem());
+
+        RecyclerView categories = (RecyclerView) main.findViewById(com.ralvavan.storekit.view.R.id.category_navigation_recyclerview);
+        BackendRule.waitUntil(() -> categories.getChildCount() == 3);
+        assertEquals(Arrays.asList("Technology", "News", "Sport"), texts(categories, com.ralvavan.storekit.view.R.id.category_navigation_item_text));
+    }
+}
