@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralvavan.afdptemplatemodule.ModuleSharedPrefManager;
-import com.ralvavan.afdptemplatemodule.ModuleTestApplication;
 import com.ralvavan.afdptemplatenextgen.NextGenApplication;
 import com.ralvavan.afdptemplatenextgen.R;
 import com.ralvavan.afdptemplatenextgen.TestNextGenApplication;
@@ -47,7 +46,6 @@ import java.util.List;
  * main screen is not in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestNextGenApplication.class)
 public class LibraryFragmentTest {
 
     @Rule
@@ -81,7 +79,7 @@ public class LibraryFragmentTest {
 
     @Test
     public void noPurchasesShowTheEmptyTextThenAnAccountsTitlesShowAndATitleOpensItsIssues() {
-        ModuleTestApplication.initializeKiosk();
+        TestNextGenApplication.initializeKiosk();
         StoreKitCollapsableActivity activity = openLibrary();
         BackendRule.waitUntil(() -> activity.findViewById(R.id.no_content_view).getVisibility() == View.VISIBLE);
         assertEquals("You have no purchased issues yet.", text(activity.findViewById(R.id.no_content_view), R.id.no_content_text));
@@ -107,7 +105,7 @@ public class LibraryFragmentTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp")
     public void aTitleShowsItsPurchasedIssuesNewestFirstPageByPage() {
-        ModuleTestApplication.initializeKiosk();
+        TestNextGenApplication.initializeKiosk();
         link();
         Intent intent = new Intent(NextGenApplication.getInstance(), NextGenIssuesLibraryActivity.class)
                 .putExtra("currentTitleId", "daily-planet").putExtra("currentTitleName", "The Daily Planet");
@@ -127,7 +125,7 @@ public class LibraryFragmentTest {
 
     @Test
     public void anIssueOfTheLastReadIsDownloadedThenReadAndBecomesTheLastRead() {
-        ModuleTestApplication.initializeKiosk();
+        TestNextGenApplication.initializeKiosk();
         link();
         NextGenApplication application = NextGenApplication.getInstance();
         ModuleSharedPrefManager readings = new ModuleSharedPrefManager(application, KioskKitController.getInstance(application).getUserData().getCryptedMail());

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralvavan.afdptemplatemodule.KioskGenericGlobalController;
-import com.ralvavan.afdptemplatemodule.ModuleTestApplication;
 import com.ralvavan.afdptemplatenextgen.NextGenApplication;
 import com.ralvavan.afdptemplatenextgen.R;
 import com.ralvavan.afdptemplatenextgen.TestNextGenApplication;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +32,6 @@ import java.util.Set;
  * StoreKit screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestNextGenApplication.class)
 public class NextGenPushSettingsListViewTest {
 
     @Rule
@@ -94,7 +91,7 @@ public class NextGenPushSettingsListViewTest {
 
     @Test
     public void aSwitchPerTitleIsSavedAndTheGeneralSwitchUnchecksThemAll() {
-        ModuleTestApplication.initializeKiosk();
+        TestNextGenApplication.initializeKiosk();
         _activity = Robolectric.buildActivity(StoreKitCollapsableActivity.class).setup().get();
         NextGenPushSettingsListView listView = open();
         NextGenPushSettingsItemView general = listView.findViewById(R.id.gnl_push_settings_view);

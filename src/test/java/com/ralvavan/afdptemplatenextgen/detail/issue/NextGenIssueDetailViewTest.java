@@ -39,7 +39,7 @@ import java.util.List;
  * the head's buy, download and read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestNextGenApplication.class, qualifiers = "w400dp-h2000dp")
+@Config(qualifiers = "w400dp-h2000dp")
 public class NextGenIssueDetailViewTest {
 
     @Rule
