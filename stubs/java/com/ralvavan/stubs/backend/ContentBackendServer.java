@@ -1,3 +1,4 @@
+// Stand-in for the kiosk's content backend, which cannot be had (README, "Stand-ins").
 package com.ralvavan.stubs.backend;
 
 import com.sun.net.httpserver.HttpExchange;

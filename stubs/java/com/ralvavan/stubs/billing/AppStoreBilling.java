@@ -1,3 +1,4 @@
+// Stand-in for the app store's in-app billing: it always answers unpaid (README, "Stand-ins").
 package com.ralvavan.stubs.billing;
 
 import java.util.Collections;

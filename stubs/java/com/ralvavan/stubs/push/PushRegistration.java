@@ -1,3 +1,4 @@
+// Stand-in for the registration with the push service, GCM (README, "Stand-ins").
 package com.ralvavan.stubs.push;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the reader screen (README, "Stand-ins").
 package com.ralvavan.stubs.reader;
 
 import android.app.Activity;
