@@ -275,20 +275,10 @@ public class HomeKioskActivity extends AppCompatActivity {
     /**
      * The voucher entry. The kiosk has no voucher screen, so it stays off the drawer.
      */
-    public class DefaultRedeemFragmentType extends DrawerItemFragmentType {
+    public class DefaultRedeemFragmentType extends DefaultNoneFragmentType {
 
         public DefaultRedeemFragmentType(String label) {
             super(label);
-        }
-
-        @Override
-        public Fragment createFragmentOrExecuteAction(String label) {
-            return null;
-        }
-
-        @Override
-        public boolean isVisibleOnDrawer() {
-            return false;
         }
     }
 }
