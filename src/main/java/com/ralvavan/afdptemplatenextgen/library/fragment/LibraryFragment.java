@@ -137,7 +137,7 @@ public class LibraryFragment extends Fragment implements LibraryInitController.O
             noContentData = new Pair<>(connectionError.getType(), connectionError.getMessage());
         }
         else {
-            noContentData = new Pair<>(null, getResources().getString(R.string.afsmt_empty_purchased_content));
+            noContentData = new Pair<>(null, _baseListNoContentItemView.getResources().getString(R.string.afsmt_empty_purchased_content));
         }
         _baseListNoContentItemView.updateModel(noContentData);
 
