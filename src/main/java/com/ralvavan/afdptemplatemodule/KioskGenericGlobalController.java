@@ -4,21 +4,24 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ralvavan.dp.connection.model.SourceInfo;
+import com.ralvavan.dp.kioskwidgets.push.PushController;
 
 /**
  * The reader's settings: the source format that issues are downloaded in, the push notifications
  * and the automatic download of new issues. A new instance is made on every call to the factory,
- * so each setting lives in the module's shared preferences.
+ * so each setting lives in shared preferences: the push switch in the push controller's, which the
+ * push receiver reads, the others in the module's.
  */
 public class KioskGenericGlobalController {
 
-    private static final String PUSH_NOTIFICATION_ENABLED_KEY = "PUSH_NOTIFICATION_ENABLED_KEY";
     private static final String AUTOMATIC_DOWNLOAD_ENABLED_KEY = "AUTOMATIC_DOWNLOAD_ENABLED_KEY";
 
     private final ModuleSharedPrefManager _moduleSharedPrefManager;
+    private final PushController _pushController;
 
     public KioskGenericGlobalController(Context context) {
         _moduleSharedPrefManager = new ModuleSharedPrefManager(context);
+        _pushController = PushController.getInstance(context);
     }
 
     public ModuleSharedPrefManager getModuleSharedPrefManager() {
@@ -38,14 +41,15 @@ public class KioskGenericGlobalController {
     }
 
     /**
-     * On until the reader turns it off.
+     * Kept by the push controller, so that the push receiver shows no notification while it is
+     * off.
      */
     public boolean isPushNotificationEnabled() {
-        return _moduleSharedPrefManager.getSharedPrefs().getBoolean(PUSH_NOTIFICATION_ENABLED_KEY, true);
+        return _pushController.isTextualPushEnabled();
     }
 
     public void activateTextualPush(boolean enable) {
-        _moduleSharedPrefManager.getSharedPrefs().edit().putBoolean(PUSH_NOTIFICATION_ENABLED_KEY, enable).commit();
+        _pushController.activateTextualPush(enable);
     }
 
     /**

@@ -47,5 +47,11 @@ public class PushTest {
         assertEquals(Activity.class.getName(), launch.getComponent().getClassName());
         assertTrue(launch.getBooleanExtra(PushReceiver.PUSH_INTENT_KEY, false));
         assertEquals("dp-2024-05-27", launch.getStringExtra(PushReceiver.PUSH_INTENT_ISSUE_ID_KEY));
+
+        // Turned off in the settings: a push shows nothing.
+        PushController.getInstance(_application).activateTextualPush(false);
+        new PushReceiver().onReceive(_application, new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra(PushReceiver.EXTRA_MESSAGE, "Another issue is out"));
+        assertEquals(1, shadowOf((NotificationManager) _application.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
     }
 }

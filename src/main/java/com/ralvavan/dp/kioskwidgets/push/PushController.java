@@ -13,6 +13,7 @@ public class PushController {
 
     private static final String PREFERENCES_NAME = "kioskwidgets_push";
     private static final String REGISTRATION_ID_KEY = "registrationId";
+    private static final String TEXTUAL_PUSH_ENABLED_KEY = "textualPushEnabled";
 
     private static PushController _instance;
 
@@ -52,6 +53,17 @@ public class PushController {
      */
     public String getRegistrationId() {
         return getPreferences().getString(REGISTRATION_ID_KEY, null);
+    }
+
+    /**
+     * Whether a push shows its notification: on until the reader turns it off in the settings.
+     */
+    public boolean isTextualPushEnabled() {
+        return getPreferences().getBoolean(TEXTUAL_PUSH_ENABLED_KEY, true);
+    }
+
+    public void activateTextualPush(boolean enable) {
+        getPreferences().edit().putBoolean(TEXTUAL_PUSH_ENABLED_KEY, enable).apply();
     }
 
     private SharedPreferences getPreferences() {

@@ -64,7 +64,7 @@ public class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String message = intent.getStringExtra(EXTRA_MESSAGE);
-        if (TextUtils.isEmpty(message)) {
+        if (TextUtils.isEmpty(message) || !PushController.getInstance(context).isTextualPushEnabled()) {
             return;
         }
         String issueId = intent.getStringExtra(EXTRA_ISSUE_ID);
