@@ -103,6 +103,7 @@ public class KioskKitServicesTest {
     public void categoriesSubcategoriesAndFeaturedItemsAreCachedOnceRequested() {
         CategoryAnswers menu = new CategoryAnswers();
         _services.getCategoryService().getCategoriesForNavigationMenu(menu);
+        BackendRule.waitUntil(() -> menu.lists.size() == 1);
         _services.getCategoryService().requestCategoriesForNavigationMenu(menu);
         CategoryAnswers subcategories = new CategoryAnswers();
         _services.getCategoryService().requestSubcategoriesForCategoryId("news", subcategories);
