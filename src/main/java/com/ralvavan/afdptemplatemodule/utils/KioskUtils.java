@@ -39,10 +39,11 @@ public class KioskUtils {
 
     /**
      * Opens the reader on the issue's file on the device (zavePath), at the location of the reader
-     * extras if they hold one.
+     * extras if they hold one, and keeps the issue as the last read.
      */
     public static void startReader(Activity activity, IssueKiosk issue, String sourceId, String uniqueId, String zavePath, Map<String, Object> readerExtras) {
         ReaderLocation location = readerExtras != null ? (ReaderLocation) readerExtras.get(READER_LOCATION_KEY) : null;
+        saveLastReading(activity, issue);
         activity.startActivity(ReaderActivity.newIntent(activity, issue.getId(), zavePath, location));
     }
 

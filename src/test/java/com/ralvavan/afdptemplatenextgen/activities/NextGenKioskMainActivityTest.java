@@ -52,6 +52,7 @@ public class NextGenKioskMainActivityTest
         assertEquals(NextGenKioskMainActivity.class.getName(), home.getComponent().getClassName());
         NextGenKioskMainActivity main = Robolectric.buildActivity(NextGenKioskMainActivity.class, home).setup().get();
 
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.storekit_detail_toolbar);
         ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < drawer.getAdapter().getCount(); i++)
@@ -66,11 +67,13 @@ public class NextGenKioskMainActivityTest
         select(main, 1);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LibraryFragment);
         assertEquals("Library", main.getTitle().toString());
+        assertEquals("Library", toolbar.getTitle().toString());
         assertTrue(RecordingAnalyticsDispatcher.RECORDED.toString(), RecordingAnalyticsDispatcher.RECORDED.toString().contains("standardIssue/Library"));
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof StoreFragment);
         assertEquals("Store", main.getTitle().toString());
+        assertEquals("Store", toolbar.getTitle().toString());
 
         select(main, 2);
         Intent settings = shadowOf(main).getNextStartedActivity();
@@ -82,7 +85,7 @@ public class NextGenKioskMainActivityTest
         assertEquals(Intent.ACTION_VIEW + " https://www.example.com", website.getAction() + " " + website.getDataString());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof StoreFragment);
 
-        MenuItem share = ((Toolbar) main.findViewById(R.id.storekit_detail_toolbar)).getMenu().findItem(10);
+        MenuItem share = toolbar.getMenu().findItem(10);
         assertEquals("Share", share.getTitle().toString());
         main.onOptionsItemSelected(share);
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

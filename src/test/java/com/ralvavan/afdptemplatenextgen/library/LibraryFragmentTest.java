@@ -18,12 +18,14 @@ import com.ralvavan.afdptemplatenextgen.NextGenApplication;
 import com.ralvavan.afdptemplatenextgen.R;
 import com.ralvavan.afdptemplatenextgen.TestNextGenApplication;
 import com.ralvavan.afdptemplatenextgen.activities.NextGenIssuesLibraryActivity;
+import com.ralvavan.afdptemplatenextgen.detail.issue.NextGenIssueDetailFragment;
 import com.ralvavan.afdptemplatenextgen.library.fragment.LibraryFragment;
 import com.ralvavan.afdptemplatenextgen.library.view.lastread.LastReadListView;
 import com.ralvavan.afdptemplatenextgen.library.view.title.LibraryTitleItemView;
 import com.ralvavan.dp.kioskkit.KioskKitController;
 import com.ralvavan.storekit.activity.StoreKitCollapsableActivity;
 import com.ralvavan.storekit.view.cellview.IssueCellView;
+import com.ralvavan.storekit.view.detailview.issue.ButtonContainer;
 import com.ralvavan.stubs.reader.ReaderActivity;
 import com.ralvavan.testutil.BackendRule;
 import com.ralvavan.utils.zave.ZaveDownloadManager;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,10 +54,14 @@ public class LibraryFragmentTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    private StoreKitCollapsableActivity openLibrary() {
-        StoreKitCollapsableActivity activity = Robolectric.buildActivity(StoreKitCollapsableActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(activity.getContainer().getId(), LibraryFragment.newInstance()).commitNow();
-        return activity;
+    private ActivityController<StoreKitCollapsableActivity> openLibrary() {
+        ActivityController<StoreKitCollapsableActivity> controller = Robolectric.buildActivity(StoreKitCollapsableActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(controller.get().getContainer().getId(), LibraryFragment.newInstance()).commitNow();
+        return controller;
+    }
+
+    private static String buttonText(StoreKitCollapsableActivity activity) {
+        return ((ButtonContainer) activity.findViewById(R.id.sk_issue_button)).getTextView().getText().toString();
     }
 
     private static void link() {
@@ -80,7 +87,8 @@ public class LibraryFragmentTest {
     @Test
     public void noPurchasesShowTheEmptyTextThenAnAccountsTitlesShowAndATitleOpensItsIssues() {
         TestNextGenApplication.initializeKiosk();
-        StoreKitCollapsableActivity activity = openLibrary();
+        ActivityController<StoreKitCollapsableActivity> library = openLibrary();
+        StoreKitCollapsableActivity activity = library.get();
         BackendRule.waitUntil(() -> activity.findViewById(R.id.no_content_view).getVisibility() == View.VISIBLE);
         assertEquals("You have no purchased issues yet.", text(activity.findViewById(R.id.no_content_view), R.id.no_content_text));
 
@@ -97,6 +105,21 @@ public class LibraryFragmentTest {
         assertEquals(NextGenIssuesLibraryActivity.class.getName(), issues.getComponent().getClassName());
         assertEquals("daily-planet", issues.getStringExtra("currentTitleId"));
         assertEquals("The Daily Planet", issues.getStringExtra("currentTitleName"));
+
+        // An issue read from its page shows in the last-read strip once back on the library
+        StoreKitCollapsableActivity issuePage = Robolectric.buildActivity(StoreKitCollapsableActivity.class).setup().get();
+        issuePage.getSupportFragmentManager().beginTransaction().add(issuePage.getContainer().getId(), NextGenIssueDetailFragment.newInstance("dp-2024-05-13")).commitNow();
+        BackendRule.waitUntil(() -> issuePage.findViewById(R.id.sk_issue_button) != null && "Download".equals(buttonText(issuePage)));
+        issuePage.findViewById(R.id.sk_issue_button).performClick();
+        BackendRule.waitUntil(() -> "Read".equals(buttonText(issuePage)));
+        issuePage.findViewById(R.id.sk_issue_button).performClick();
+        assertEquals(ReaderActivity.class.getName(), shadowOf(issuePage).getNextStartedActivity().getComponent().getClassName());
+        library.pause().resume();
+        BackendRule.waitUntil(() -> find(activity.findViewById(R.id.library_lastread), IssueCellView.class).size() == 1);
+        IssueCellView read = find(activity.findViewById(R.id.library_lastread), IssueCellView.class).get(0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.library_lastread).getVisibility());
+        assertEquals("The Daily Planet, 13 May 2024", text(read, R.id.item_cell_view_tv));
+        assertTrue(text(read, R.id.item_subtitle_cell_view_tv).startsWith("20"));
     }
 
     /**
@@ -131,7 +154,7 @@ public class LibraryFragmentTest {
         ModuleSharedPrefManager readings = new ModuleSharedPrefManager(application, KioskKitController.getInstance(application).getUserData().getCryptedMail());
         readings.getSharedPrefs().edit().putString("tm-2024-04", "2024-06-02 10:00:00").putString("dp-2024-05-06", "2024-06-01 10:00:00").commit();
 
-        StoreKitCollapsableActivity activity = openLibrary();
+        StoreKitCollapsableActivity activity = openLibrary().get();
         LastReadListView lastRead = activity.findViewById(R.id.library_lastread);
         BackendRule.waitUntil(() -> find(lastRead, IssueCellView.class).size() == 2);
         assertEquals(View.VISIBLE, lastRead.getVisibility());
