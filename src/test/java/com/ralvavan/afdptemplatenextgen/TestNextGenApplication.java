@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.ralvavan.afdptemplatemodule.splashscreen.controller.SplashScreenModuleController;
 import com.ralvavan.dp.connection.error.ConnectionError;
@@ -47,7 +48,8 @@ public class TestNextGenApplication extends NextGenApplication
     /**
      * Starts the app as Android does for the intent (the launcher's, a link's, a push's): the
      * activity that the manifest gives for it, the splash, which joins the kiosk to the backend;
-     * returns what the splash opened once it closed.
+     * its sign-in form (the launcher's start) is skipped as a user skips it; returns what the
+     * splash opened once it closed.
      */
     public static Intent launch(Intent intent)
     {
@@ -57,9 +59,16 @@ public class TestNextGenApplication extends NextGenApplication
             throw new AssertionError("The manifest starts " + start);
         }
         NextGenSplashscreenActivity splash = Robolectric.buildActivity(NextGenSplashscreenActivity.class, intent).setup().get();
+        boolean[] skipped = {false};
         BackendRule.waitUntil(() ->
         {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // A link's or a push's splash has no views
+            View skip = splash.findViewById(R.id.skipTextView);
+            if (!skipped[0] && skip != null && skip.getVisibility() == View.VISIBLE)
+            {
+                skipped[0] = skip.performClick();
+            }
             return splash.isFinishing();
         });
         return shadowOf(splash).getNextStartedActivity();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -30,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -44,29 +44,6 @@ public class ModuleSplashscreenActivityTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    /**
-     * The splash of a kiosk whose login is forced (app_is_login_forced), which the app sets in its
-     * resources.
-     */
-    public static class ForcedLoginSplashscreenActivity extends ModuleSplashscreenActivity {
-
-        private Resources _resources;
-
-        @Override
-        public Resources getResources() {
-            if (_resources == null) {
-                Resources resources = super.getResources();
-                _resources = new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
-                    @Override
-                    public boolean getBoolean(int id) {
-                        return id == R.bool.app_is_login_forced || super.getBoolean(id);
-                    }
-                };
-            }
-            return _resources;
-        }
-    }
-
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -77,7 +54,7 @@ public class ModuleSplashscreenActivityTest {
     }
 
     @Test
-    public void theSplashConnectsSavesTheCategoryOrderAndOpensTheHomeAfterTheMinimumDelay() {
+    public void theSplashConnectsSavesTheCategoryOrderShowsTheAccountFormAndSkipOpensTheHomeAfterTheMinimumDelay() {
         long started = SystemClock.uptimeMillis();
         ModuleSplashscreenActivity splash = Robolectric.buildActivity(ModuleSplashscreenActivity.class).setup().get();
         BackendRule.waitUntil(() -> ModuleKioskApplication.getInstance().getOrderedCategoriesIdsTab() != null);
@@ -86,8 +63,10 @@ public class ModuleSplashscreenActivityTest {
         ModuleKioskApplication.getInstance().getKioskControllerFactory().getSharePreferenceController().getCategoryMenuIdList(saved::addAll);
         BackendRule.waitUntil(() -> !saved.isEmpty());
         assertEquals(Arrays.asList("news", "sport", "tech"), saved);
-        // The splash (no forced login here) shows no account form
-        assertEquals(View.GONE, splash.findViewById(R.id.forceLoginLayout).getVisibility());
+        // The app forces the login (app_is_login_forced) and lets it be skipped
+        BackendRule.waitUntil(() -> splash.findViewById(R.id.forceLoginLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.loginView).getVisibility());
+        splash.findViewById(R.id.skipTextView).performClick();
 
         // splashscreen_minimum_delay from the start
         idleFor(started + 1999 - SystemClock.uptimeMillis());
@@ -95,6 +74,7 @@ public class ModuleSplashscreenActivityTest {
         idleFor(100);
         assertEquals(HomeKioskActivity.class.getName(), nextStarted(splash));
         assertTrue(splash.isFinishing());
+        assertFalse(KioskKitController.getInstance(splash).isLinked());
     }
 
     @Test
@@ -120,15 +100,17 @@ public class ModuleSplashscreenActivityTest {
         ModuleSplashscreenActivity splash = Robolectric.buildActivity(ModuleSplashscreenActivity.class).setup().get();
         BackendRule.waitUntil(() -> {
             idleFor(100);
-            return splash.isFinishing();
+            return splash.findViewById(R.id.forceLoginLayout).getVisibility() == View.VISIBLE;
         });
+        splash.findViewById(R.id.skipTextView).performClick();
+        idleFor(2000);
         assertEquals(HomeKioskActivity.class.getName(), nextStarted(splash));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void aForcedLoginShowsTheAccountFormAndOpensTheHomeOnceLinked() {
-        ForcedLoginSplashscreenActivity splash = Robolectric.buildActivity(ForcedLoginSplashscreenActivity.class).setup().get();
+        ModuleSplashscreenActivity splash = Robolectric.buildActivity(ModuleSplashscreenActivity.class).setup().get();
         BackendRule.waitUntil(() -> splash.findViewById(R.id.forceLoginLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, splash.findViewById(R.id.skipTextView).getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.loginView).getVisibility());
@@ -142,6 +124,8 @@ public class ModuleSplashscreenActivityTest {
         idleFor(5000);
         assertNull(nextStarted(splash));
         assertFalse(splash.isFinishing());
+        splash.findViewById(R.id.loginValidateTextView).performClick();
+        assertEquals("Please fill in all fields.", ShadowToast.getTextOfLatestToast());
 
         ((EditText) splash.findViewById(R.id.loginEmailEditText)).setText("reader@example.com");
         ((EditText) splash.findViewById(R.id.loginPasswordEditText)).setText("secret");
@@ -152,15 +136,5 @@ public class ModuleSplashscreenActivityTest {
             return splash.isFinishing();
         });
         assertEquals(HomeKioskActivity.class.getName(), nextStarted(splash));
-    }
-
-    @Test
-    public void theSkipButtonOfAForcedLoginOpensTheHome() {
-        ForcedLoginSplashscreenActivity splash = Robolectric.buildActivity(ForcedLoginSplashscreenActivity.class).setup().get();
-        BackendRule.waitUntil(() -> splash.findViewById(R.id.forceLoginLayout).getVisibility() == View.VISIBLE);
-        splash.findViewById(R.id.skipTextView).performClick();
-        idleFor(2000);
-        assertEquals(HomeKioskActivity.class.getName(), nextStarted(splash));
-        assertFalse(KioskKitController.getInstance(splash).isLinked());
     }
 }
