@@ -9,12 +9,10 @@ import com.ralvavan.dp.kioskwidgets.push.PushController;
 /**
  * The reader's settings: the source format that issues are downloaded in, the push notifications
  * and the automatic download of new issues. A new instance is made on every call to the factory,
- * so each setting lives in shared preferences: the push switch in the push controller's, which the
- * push receiver reads, the others in the module's.
+ * so each setting lives in shared preferences: the push and automatic download switches in the push
+ * controller's, which the push receiver reads, the source format in the module's.
  */
 public class KioskGenericGlobalController {
-
-    private static final String AUTOMATIC_DOWNLOAD_ENABLED_KEY = "AUTOMATIC_DOWNLOAD_ENABLED_KEY";
 
     private final ModuleSharedPrefManager _moduleSharedPrefManager;
     private final PushController _pushController;
@@ -52,14 +50,11 @@ public class KioskGenericGlobalController {
         _pushController.activateTextualPush(enable);
     }
 
-    /**
-     * Off until the reader turns it on.
-     */
     public boolean isAutomaticDownloadEnabled() {
-        return _moduleSharedPrefManager.getSharedPrefs().getBoolean(AUTOMATIC_DOWNLOAD_ENABLED_KEY, false);
+        return _pushController.isAutomaticDownloadEnabled();
     }
 
     public void setAutomaticDownloadEnabled(boolean enable) {
-        _moduleSharedPrefManager.getSharedPrefs().edit().putBoolean(AUTOMATIC_DOWNLOAD_ENABLED_KEY, enable).commit();
+        _pushController.activateAutomaticDownload(enable);
     }
 }

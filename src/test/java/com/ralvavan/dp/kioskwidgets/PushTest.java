@@ -1,6 +1,7 @@
 package com.ralvavan.dp.kioskwidgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.ralvavan.afdptemplatenextgen.NextGenApplication;
+import com.ralvavan.afdptemplatenextgen.TestNextGenApplication;
+import com.ralvavan.dp.kioskkit.KioskKitController;
 
 import com.ralvavan.dp.kioskwidgets.push.PushController;
 import com.ralvavan.dp.kioskwidgets.push.PushReceiver;
 import com.ralvavan.testutil.BackendRule;
+import com.ralvavan.utils.zave.ZaveDownloadManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +32,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private final Application _application = RuntimeEnvironment.getApplication();
 
@@ -53,5 +64,26 @@ public class PushTest {
         new PushReceiver().onReceive(_application, new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra(PushReceiver.EXTRA_MESSAGE, "Another issue is out"));
         assertEquals(1, shadowOf((NotificationManager) _application.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
+
+    private void push(String issueId) {
+        _application.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(_application.getPackageName())
+                .putExtra(PushReceiver.EXTRA_MESSAGE, "A new issue is out").putExtra(PushReceiver.EXTRA_ISSUE_ID, issueId));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void withAutomaticDownloadOnAPushAboutAnAcquiredIssueDownloadsIt() {
+        TestNextGenApplication.initializeKiosk();
+        NextGenApplication.getInstance().getKioskControllerFactory().getAccountController().linkDeviceWithUser("reader@example.com", "secret", true);
+        BackendRule.waitUntil(() -> KioskKitController.getInstance(_application).isLinked());
+        ZaveDownloadManager downloads = ZaveDownloadManager.getInstance(_application);
+
+        push("dp-2024-05-06");
+        NextGenApplication.getInstance().getKioskControllerFactory().getGenericGlobalController().setAutomaticDownloadEnabled(true);
+        push("dp-2024-05-13");
+        BackendRule.waitUntil(() -> downloads.getZaveFile("dp-2024-05-13", "dp-2024-05-13-pdf").isFile());
+        // Pushed while it was off
+        assertFalse(downloads.getZaveFile("dp-2024-05-06", "dp-2024-05-06-pdf").isFile());
     }
 }

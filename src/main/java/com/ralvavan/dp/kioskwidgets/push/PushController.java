@@ -14,6 +14,7 @@ public class PushController {
     private static final String PREFERENCES_NAME = "kioskwidgets_push";
     private static final String REGISTRATION_ID_KEY = "registrationId";
     private static final String TEXTUAL_PUSH_ENABLED_KEY = "textualPushEnabled";
+    private static final String AUTOMATIC_DOWNLOAD_ENABLED_KEY = "automaticDownloadEnabled";
 
     private static PushController _instance;
 
@@ -64,6 +65,17 @@ public class PushController {
 
     public void activateTextualPush(boolean enable) {
         getPreferences().edit().putBoolean(TEXTUAL_PUSH_ENABLED_KEY, enable).apply();
+    }
+
+    /**
+     * Whether a push about an issue downloads it: off until the reader turns it on in the settings.
+     */
+    public boolean isAutomaticDownloadEnabled() {
+        return getPreferences().getBoolean(AUTOMATIC_DOWNLOAD_ENABLED_KEY, false);
+    }
+
+    public void activateAutomaticDownload(boolean enable) {
+        getPreferences().edit().putBoolean(AUTOMATIC_DOWNLOAD_ENABLED_KEY, enable).apply();
     }
 
     private SharedPreferences getPreferences() {

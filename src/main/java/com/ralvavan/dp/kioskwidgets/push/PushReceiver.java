@@ -11,13 +11,23 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.ralvavan.dp.connection.error.ConnectionError;
 import com.ralvavan.dp.connection.model.SourceInfo;
+import com.ralvavan.dp.kioskkit.listener.callbacks.Callback;
+import com.ralvavan.dp.kioskkit.model.Source;
 import com.ralvavan.dp.kioskwidgets.R;
+import com.ralvavan.dp.kioskwidgets.manager.KioskKitManagerFactoryInterface;
+import com.ralvavan.dp.kioskwidgets.model.IssueKiosk;
+import com.ralvavan.storekit.StoreKitApplication;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Receives the pushes and shows each as a notification, whose tap opens
  * NOTIFICATION_ACTIVITY_LAUNCHER_CLASS with PUSH_INTENT_KEY and, when the push is about an issue,
- * PUSH_INTENT_ISSUE_ID_KEY. The application sets the statics at start.
+ * PUSH_INTENT_ISSUE_ID_KEY; with automatic download on, it also downloads that issue. The
+ * application sets the statics at start.
  */
 public class PushReceiver extends BroadcastReceiver {
 
@@ -86,5 +96,31 @@ public class PushReceiver extends BroadcastReceiver {
                     NotificationManager.IMPORTANCE_DEFAULT));
         }
         notificationManager.notify(notificationId, builder.build());
+        if (!TextUtils.isEmpty(issueId) && sDownloadParams != null && PushController.getInstance(context).isAutomaticDownloadEnabled()) {
+            download(context, issueId);
+        }
+    }
+
+    /**
+     * Downloads the issue's source of sDownloadParams' type and format through the application's
+     * issue manager, which downloads only what the reader may read; nothing before the splash has
+     * started the kiosk.
+     */
+    private static void download(final Context context, String issueId) {
+        final KioskKitManagerFactoryInterface managers = StoreKitApplication.getInstance().getKioskKitManagerFactory();
+        if (managers == null) {
+            return;
+        }
+        managers.getIssueManager().retrieveIssueKiosk(issueId, 2, new Callback<IssueKiosk>() {
+            @Override
+            public void callback(List<IssueKiosk> issues, int outputFlags, ConnectionError error) {
+                for (Source source : issues != null && !issues.isEmpty() ? issues.get(0).getSources() : Collections.<Source>emptyList()) {
+                    if (source.getType() == sDownloadParams.getSourceType() && source.getFormatType() == sDownloadParams.getSourceFormatType()) {
+                        managers.getIssueManager().download(context, issues.get(0), source.getId());
+                        return;
+                    }
+                }
+            }
+        });
     }
 }
