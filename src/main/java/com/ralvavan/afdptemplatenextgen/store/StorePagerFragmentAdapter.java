@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 
 /**
  * A pager of fragments, each kept in the fragment manager under its tag (getItemTag): a page
- * shown again gets back the fragment found under its tag, if any (getItem).
+ * shown again gets back the fragment found under its tag, if any (getItem). A page that leaves the
+ * pager's reach is removed, as the pages' fragments make their views only once.
  */
 public abstract class StorePagerFragmentAdapter extends PagerAdapter
 {
@@ -63,7 +64,7 @@ public abstract class StorePagerFragmentAdapter extends PagerAdapter
         {
             _currentTransaction = _fragmentManager.beginTransaction();
         }
-        _currentTransaction.detach((Fragment) object);
+        _currentTransaction.remove((Fragment) object);
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.ralvavan.afdptemplatenextgen.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -62,5 +64,14 @@ public class StoreFragmentTest
         RecyclerView categories = (RecyclerView) main.findViewById(com.ralvavan.storekit.view.R.id.category_navigation_recyclerview);
         BackendRule.waitUntil(() -> categories.getChildCount() == 3);
         assertEquals(Arrays.asList("Technology", "News", "Sport"), texts(categories, com.ralvavan.storekit.view.R.id.category_navigation_item_text));
+
+        // The category page leaves the pager's reach and comes back
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView again = (RecyclerView) main.findViewById(com.ralvavan.storekit.view.R.id.category_navigation_recyclerview);
+        BackendRule.waitUntil(() -> again.getChildCount() == 3);
+        assertEquals(Arrays.asList("Technology", "News", "Sport"), texts(again, com.ralvavan.storekit.view.R.id.category_navigation_item_text));
     }
 }
