@@ -3,7 +3,9 @@ package com.ralvavan.afdptemplatenextgen.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,7 @@ import com.ralvavan.afdptemplatemodule.KioskGenericGlobalController;
 import com.ralvavan.afdptemplatenextgen.NextGenApplication;
 import com.ralvavan.afdptemplatenextgen.R;
 import com.ralvavan.afdptemplatenextgen.TestNextGenApplication;
-import com.ralvavan.storekit.activity.StoreKitCollapsableActivity;
+import com.ralvavan.afdptemplatenextgen.activities.NextGenKioskMainActivity;
 import com.ralvavan.testutil.BackendRule;
 
 import org.junit.Rule;
@@ -28,8 +30,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The push settings by title (NextGenPushSettingsListView, NextGenPushSettingsItemView), hosted in a
- * StoreKit screen.
+ * The push settings by title (NextGenPushSettingsListView, NextGenPushSettingsItemView), on the
+ * app's settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NextGenPushSettingsListViewTest {
@@ -37,14 +39,18 @@ public class NextGenPushSettingsListViewTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    private StoreKitCollapsableActivity _activity;
-
     private NextGenPushSettingsListView open() {
-        NextGenPushSettingsListView listView = new NextGenPushSettingsListView(_activity);
-        _activity.getContainer().removeAllViews();
-        _activity.getContainer().addView(listView);
-        BackendRule.waitUntil(() -> rows(listView).size() == 3);
-        return listView;
+        NextGenKioskMainActivity.NextGenSettingsActivity settings = Robolectric.buildActivity(NextGenKioskMainActivity.NextGenSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup sections = settings.findViewById(R.id.settings_container);
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            if (sections.getChildAt(i) instanceof NextGenPushSettingsListView) {
+                NextGenPushSettingsListView listView = (NextGenPushSettingsListView) sections.getChildAt(i);
+                BackendRule.waitUntil(() -> rows(listView).size() == 3);
+                return listView;
+            }
+        }
+        throw new AssertionError("No push settings by title");
     }
 
     /**
@@ -92,7 +98,6 @@ public class NextGenPushSettingsListViewTest {
     @Test
     public void aSwitchPerTitleIsSavedAndTheGeneralSwitchUnchecksThemAll() {
         TestNextGenApplication.initializeKiosk();
-        _activity = Robolectric.buildActivity(StoreKitCollapsableActivity.class).setup().get();
         NextGenPushSettingsListView listView = open();
         NextGenPushSettingsItemView general = listView.findViewById(R.id.gnl_push_settings_view);
         assertEquals("All notifications", general.getTitleLabel().getText().toString());
