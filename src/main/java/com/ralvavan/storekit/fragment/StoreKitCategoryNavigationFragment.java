@@ -131,11 +131,12 @@ public class StoreKitCategoryNavigationFragment extends Fragment implements Stor
 
         _categoryNavigationController.getSubcategoriesForCategoryId(catId);
 
-        // At the root level the header shows the generic plural title instead of a category name.
+        // At the root level the header shows the generic plural title instead of a category name;
+        // a restored level asks for its category's.
         if (catId == null) {
             setRootTitleBar();
-            _categoryNavigationController.getCategoryById();
         }
+        _categoryNavigationController.getCategoryById();
 
     }
 
@@ -236,11 +237,11 @@ public class StoreKitCategoryNavigationFragment extends Fragment implements Stor
         // the current list is kept.
         if ((error != null && ConnectionError.ConnectionErrorType.NoError == error.getType()) || (error == null)) {
             List<Category> prevData = _categoryNavigationAdapter.getDataset();
-            // An empty adapter takes the new list directly. A filled adapter is replaced only if
-            // some new category is not already in it, by Category.equals. An empty result leaves
-            // the list as it is.
+            // An empty adapter takes the new list directly, the root's in the configured order. A
+            // filled adapter is replaced only if some new category is not already in it, by
+            // Category.equals. An empty result leaves the list as it is.
             if (prevData.size() == 0) {
-                _categoryNavigationAdapter.setdata(orderCategories(subcategories));
+                _categoryNavigationAdapter.setdata(requestedCategoryId == null ? orderCategories(subcategories) : subcategories);
                 setPreviousScroll(requestedCategoryId);
                 // Fades in only when the list is fully faded out, as after displayParentCategory.
                 // The loading indicator is hidden once the fade ends.

@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,7 +55,8 @@ public class StoreFragmentTest
         Intent home = TestNextGenApplication.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.ralvavan.afdptemplatenextgen"));
         // The order the kiosk is configured with (saved by the splash from the navigation menu)
         NextGenApplication.getInstance().setOrderedCategoriesIdsTab(new String[] {"tech", "news", "sport"});
-        NextGenKioskMainActivity main = Robolectric.buildActivity(NextGenKioskMainActivity.class, home).setup().get();
+        ActivityController<NextGenKioskMainActivity> controller = Robolectric.buildActivity(NextGenKioskMainActivity.class, home).setup();
+        NextGenKioskMainActivity main = controller.get();
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tabs)).getChildAt(0);
         BackendRule.waitUntil(() -> texts(tabs, 0).equals(Arrays.asList("Categories", "Home", "Magazines")));
@@ -73,5 +76,15 @@ public class StoreFragmentTest
         RecyclerView again = (RecyclerView) main.findViewById(com.ralvavan.storekit.view.R.id.category_navigation_recyclerview);
         BackendRule.waitUntil(() -> again.getChildCount() == 3);
         assertEquals(Arrays.asList("Technology", "News", "Sport"), texts(again, com.ralvavan.storekit.view.R.id.category_navigation_item_text));
+
+        // A level of the categories comes back with its header once the screen is made again
+        again.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        BackendRule.waitUntil(() -> again.getChildCount() == 2);
+        NextGenKioskMainActivity recreated = controller.recreate().get();
+        RecyclerView news = (RecyclerView) recreated.findViewById(com.ralvavan.storekit.view.R.id.category_navigation_recyclerview);
+        TextView header = (TextView) recreated.findViewById(com.ralvavan.storekit.view.R.id.parent_category_text);
+        BackendRule.waitUntil(() -> news.getChildCount() == 2 && "News".equals(header.getText().toString()));
+        assertEquals(Arrays.asList("World", "Economy"), texts(news, com.ralvavan.storekit.view.R.id.category_navigation_item_text));
     }
 }

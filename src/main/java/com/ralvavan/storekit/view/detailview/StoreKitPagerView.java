@@ -60,11 +60,14 @@ public class StoreKitPagerView extends TabLayout implements StoreKitGenericItemI
         _pagerDTO = pagerDTO;
         if (tabs.length > 0) {
             final Tab tab = getTabAt(selected);
-            // Once bound: the listener may change the list that binds this row
+            // Once bound: the listener may change the list that binds this row. The tab chosen is
+            // kept as it was: a first bind may have fewer tabs than the one chosen.
             post(new Runnable() {
                 @Override
                 public void run() {
-                    onTabSelected(tab);
+                    if (_pagerDTO != null && _pagerDTO.getListener() != null) {
+                        _pagerDTO.getListener().onTabSelected(tab);
+                    }
                 }
             });
         }

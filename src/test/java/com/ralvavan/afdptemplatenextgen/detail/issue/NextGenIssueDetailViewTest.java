@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.ralvavan.afdptemplatenextgen.NextGenApplication;
 import com.ralvavan.afdptemplatenextgen.R;
 import com.ralvavan.afdptemplatenextgen.TestNextGenApplication;
+import com.ralvavan.afdptemplatenextgen.activities.NextGenDetailActivity;
+import com.ralvavan.dp.kioskkit.model.Issue;
 import com.ralvavan.storekit.activity.StoreKitCollapsableActivity;
 import com.ralvavan.storekit.view.cellview.IssueCellView;
 import com.ralvavan.storekit.view.detailview.StoreKitPagerView;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +107,22 @@ public class NextGenIssueDetailViewTest {
         BackendRule.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The purchase did not go through.", ShadowToast.getTextOfLatestToast());
         assertEquals("Buy", buttonText(activity));
+    }
+
+    @Test
+    public void theTabChosenStaysWhenTheIssuePageIsMadeAgain() {
+        TestNextGenApplication.initializeKiosk();
+        Intent intent = new Intent(NextGenApplication.getInstance(), NextGenDetailActivity.class)
+                .putExtra("EXTRA_ITEM_ID", "dp-2024-05-27").putExtra("EXTRA_ITEM_CLASS", Issue.class);
+        ActivityController<NextGenDetailActivity> controller = Robolectric.buildActivity(NextGenDetailActivity.class, intent).setup();
+        View page = controller.get().getWindow().getDecorView();
+        BackendRule.waitUntil(() -> find(page, StoreKitPagerView.class).size() == 1 && find(page, StoreKitPagerView.class).get(0).getTabCount() == 2);
+        find(page, StoreKitPagerView.class).get(0).getTabAt(1).select();
+
+        View again = controller.recreate().get().getWindow().getDecorView();
+        BackendRule.waitUntil(() -> !find(again, IssueCellView.class).isEmpty());
+        assertEquals(1, find(again, StoreKitPagerView.class).get(0).getSelectedTabPosition());
+        assertEquals(Arrays.asList("The Daily Planet, 13 May 2024", "The Daily Planet, 6 May 2024"), texts(again, IssueCellView.class, R.id.item_cell_view_tv));
     }
 
     @Test
