@@ -11,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralvavan.afdptemplatemodule.KioskGenericGlobalController;
 import com.ralvavan.afdptemplatenextgen.NextGenApplication;
 import com.ralvavan.afdptemplatenextgen.R;
 import com.ralvavan.afdptemplatenextgen.TestNextGenApplication;
 import com.ralvavan.afdptemplatenextgen.activities.NextGenDetailActivity;
+import com.ralvavan.dp.connection.model.SourceInfo;
 import com.ralvavan.dp.kioskkit.model.Issue;
 import com.ralvavan.storekit.activity.StoreKitCollapsableActivity;
 import com.ralvavan.storekit.view.cellview.IssueCellView;
@@ -22,6 +24,7 @@ import com.ralvavan.storekit.view.detailview.StoreKitPagerView;
 import com.ralvavan.storekit.view.detailview.issue.ButtonContainer;
 import com.ralvavan.stubs.reader.ReaderActivity;
 import com.ralvavan.testutil.BackendRule;
+import com.ralvavan.utils.zave.ZaveDownloadManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -133,6 +136,8 @@ public class NextGenIssueDetailViewTest {
                 .linkDeviceWithUser("reader@example.com", "secret", (email, error) -> linked.add(error));
         BackendRule.waitUntil(() -> !linked.isEmpty());
 
+        // The issue format chosen in the settings
+        new KioskGenericGlobalController(NextGenApplication.getInstance()).saveSourceFormat(SourceInfo.SourceFormatType.AVEMAG);
         StoreKitCollapsableActivity activity = openIssue("dp-2024-05-06");
         BackendRule.waitUntil(() -> "Download".equals(buttonText(activity)));
         activity.findViewById(R.id.sk_issue_button).performClick();
@@ -141,6 +146,7 @@ public class NextGenIssueDetailViewTest {
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("dp-2024-05-06", reader.getStringExtra(ReaderActivity.EXTRA_ISSUE_ID));
+        assertEquals(ZaveDownloadManager.getInstance(activity).getZaveFile("dp-2024-05-06", "dp-2024-05-06-mag").getPath(), reader.getStringExtra(ReaderActivity.EXTRA_FILE));
 
         BackendRule.waitUntil(() -> find(activity.getContainer(), StoreKitPagerView.class).get(0).getTabCount() == 2);
         find(activity.getContainer(), StoreKitPagerView.class).get(0).getTabAt(1).select();

@@ -2,6 +2,7 @@ package com.ralvavan.dp.kioskwidgets.model.utils;
 
 import android.content.Context;
 
+import com.ralvavan.afdptemplatemodule.KioskGenericGlobalController;
 import com.ralvavan.dp.connection.model.SourceInfo;
 import com.ralvavan.dp.kioskkit.model.Source;
 import com.ralvavan.dp.kioskwidgets.model.IssueKiosk;
@@ -15,18 +16,22 @@ public class IssueKioskUtils {
 
     /**
      * The source of the type to read: one already on the device, or else the first the backend
-     * lists; null when the issue has none of that type.
+     * lists in the format chosen in the settings, or else the first it lists; null when the issue
+     * has none of that type.
      */
     public static SourceKiosk getBestSource(Context context, IssueKiosk issue, SourceInfo.SourceType sourceType) {
+        SourceInfo.SourceFormatType format = new KioskGenericGlobalController(context).getCurrentSourceFormat();
         SourceKiosk best = null;
+        boolean bestInFormat = false;
         for (Source source : issue.getSources()) {
             if (source.getType() == sourceType) {
                 SourceKiosk sourceKiosk = toSourceKiosk(context, issue, source);
                 if (sourceKiosk.isReadable()) {
                     return sourceKiosk;
                 }
-                if (best == null) {
+                if (best == null || (!bestInFormat && source.getFormatType() == format)) {
                     best = sourceKiosk;
+                    bestInFormat = source.getFormatType() == format;
                 }
             }
         }
