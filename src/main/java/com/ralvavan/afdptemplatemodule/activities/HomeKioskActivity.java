@@ -122,7 +122,8 @@ public class HomeKioskActivity extends AppCompatActivity {
     public void setTitle(CharSequence title) {
         _title = title;
         super.setTitle(title);
-        // A toolbar installed again (NextGenKioskMainActivity.initToolbar) no longer follows the activity's title.
+        // A toolbar installed again (NextGenKioskMainActivity.initToolbar) no longer follows the
+        // activity's title.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title);
         }

@@ -20,7 +20,6 @@ import com.ralvavan.dp.kioskwidgets.manager.KioskKitManagerFactoryInterface;
 import com.ralvavan.dp.kioskwidgets.model.IssueKiosk;
 import com.ralvavan.storekit.StoreKitApplication;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -114,7 +113,10 @@ public class PushReceiver extends BroadcastReceiver {
         managers.getIssueManager().retrieveIssueKiosk(issueId, 2, new Callback<IssueKiosk>() {
             @Override
             public void callback(List<IssueKiosk> issues, int outputFlags, ConnectionError error) {
-                for (Source source : issues != null && !issues.isEmpty() ? issues.get(0).getSources() : Collections.<Source>emptyList()) {
+                if (issues == null || issues.isEmpty()) {
+                    return;
+                }
+                for (Source source : issues.get(0).getSources()) {
                     if (source.getType() == sDownloadParams.getSourceType() && source.getFormatType() == sDownloadParams.getSourceFormatType()) {
                         managers.getIssueManager().download(context, issues.get(0), source.getId());
                         return;
