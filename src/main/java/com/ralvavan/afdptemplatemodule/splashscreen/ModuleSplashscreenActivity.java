@@ -98,6 +98,13 @@ public class ModuleSplashscreenActivity extends AppCompatActivity implements Sto
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed during the minimum delay opens no home
+        _handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // When the kiosk is already initialized, navigation runs again on each resume. Otherwise
@@ -322,6 +329,8 @@ public class ModuleSplashscreenActivity extends AppCompatActivity implements Sto
             delay = (int) (minDelay - getTimeElapsed());
         }
 
+        // One launch at a time: a second call (Skip again, a resume) replaces the pending one
+        _handler.removeCallbacksAndMessages(null);
         _handler.postDelayed(new Runnable() {
             @Override
             public void run() {

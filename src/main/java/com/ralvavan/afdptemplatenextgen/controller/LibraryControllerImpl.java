@@ -173,7 +173,10 @@ public class LibraryControllerImpl implements LibraryControllerInterface
                             @Override
                             public void onIssueListGot(List<StoreKitItem> items, int flags)
                             {
-                                if (listener != null)
+                                // A cached answer that the webservice's follows (bit 0x10000)
+                                // is skipped: each page moves the chain on once, on its final
+                                // answer.
+                                if (listener != null && (flags & 0x10000) == 0)
                                 {
                                     // loadList reports "more to load" before it delivers the list,
                                     // so more is already up to date here. The chain stops at the

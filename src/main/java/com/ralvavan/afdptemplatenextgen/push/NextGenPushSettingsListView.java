@@ -51,6 +51,7 @@ public class NextGenPushSettingsListView extends FrameLayout implements StoreKit
 
     private Set<String> _subscribedTitles;
     private List<Title> _allTitles;
+    private StoreKitItem _noContentItem;
     private boolean _isAllTitlesGot;
     private boolean _isSubscribedTitlesGot;
     private boolean _isGnlPushGot;
@@ -156,8 +157,9 @@ public class NextGenPushSettingsListView extends FrameLayout implements StoreKit
                 } else {
                     noContentData = new Pair<ConnectionError.ConnectionErrorType, String>(connectionError.getType(), connectionError.getMessage());
                 }
-                // View type 4: "no content" item showing the error
-                _dataset.add(new StoreKitItem(null, noContentData, 4));
+                // View type 4: "no content" item showing the error, kept for the rebuild
+                _noContentItem = new StoreKitItem(null, noContentData, 4);
+                _dataset.add(_noContentItem);
             }
         } else {
             _allTitles = allTitles;
@@ -203,6 +205,10 @@ public class NextGenPushSettingsListView extends FrameLayout implements StoreKit
                 _dataset.add(new StoreKitItem(title.getId(),
                     new NextGenPushSettingsItemView.PushSettingsTitleData(title.getId(), title.getName(), _subscribedTitles.contains(title.getId()), _isPushEnabled),
                         2));
+            }
+            // Without titles, the error of their loading stays shown
+            if (_dataset.isEmpty() && _noContentItem != null) {
+                _dataset.add(_noContentItem);
             }
 
             _builder.getAdapter().notifyDataSetChanged();

@@ -102,13 +102,15 @@ public class StoreFragment extends ModuleGenericDrawerMainFragment implements St
         if (_viewPager != null)
         {
             // Index 1 is the first store model page when the category tab sits at index 0.
-            _viewPager.setCurrentItem(1);
+            _viewPager.setCurrentItem(isCategoryViewEnable(getActivity()) ? 1 : 0);
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
+        // A view made again from the back stack (without onCreate) registers its pages anew
+        _storeModelPagerChangeListenerList = new ArrayList<>();
         setUpPager();
         setUpTabColor();
 

@@ -390,7 +390,7 @@ public class SearchableActivity extends StoreKitCollapsableActivity {
                     _searchIssuesListView.setDataset(issueList, error, 0);
                 }
 
-            } else if (error.getType() == ConnectionError.ConnectionErrorType.NoError) {
+            } else if (error == null || error.getType() == ConnectionError.ConnectionErrorType.NoError) {
                 _searchIssuesListView.setDataset(issueList, error, 0);
 
                 numberOfResults = issueList == null ? 0 : issueList.size();

@@ -18,12 +18,15 @@ import com.ralvavan.afdptemplatenextgen.NextGenApplication;
 import com.ralvavan.afdptemplatenextgen.R;
 import com.ralvavan.afdptemplatenextgen.TestNextGenApplication;
 import com.ralvavan.afdptemplatenextgen.activities.NextGenIssuesLibraryActivity;
+import com.ralvavan.afdptemplatenextgen.controller.LibraryControllerImpl;
+import com.ralvavan.afdptemplatenextgen.controller.interfaces.LibraryControllerInterface;
 import com.ralvavan.afdptemplatenextgen.detail.issue.NextGenIssueDetailFragment;
 import com.ralvavan.afdptemplatenextgen.library.fragment.LibraryFragment;
 import com.ralvavan.afdptemplatenextgen.library.view.lastread.LastReadListView;
 import com.ralvavan.afdptemplatenextgen.library.view.title.LibraryTitleItemView;
 import com.ralvavan.dp.kioskkit.KioskKitController;
 import com.ralvavan.storekit.activity.StoreKitCollapsableActivity;
+import com.ralvavan.storekit.data.StoreKitItem;
 import com.ralvavan.storekit.view.cellview.IssueCellView;
 import com.ralvavan.storekit.view.detailview.issue.ButtonContainer;
 import com.ralvavan.stubs.reader.ReaderActivity;
@@ -144,6 +147,41 @@ public class LibraryFragmentTest {
             names.add(text(recycler.findViewHolderForAdapterPosition(position).itemView, R.id.item_cell_view_tv));
         }
         assertEquals(Arrays.asList("The Daily Planet, 13 May 2024", "The Daily Planet, 6 May 2024", "The Daily Planet, 29 April 2024"), names);
+    }
+
+    /**
+     * The pages already shown are loaded again (as when the network comes back) one after another,
+     * each on its final answer.
+     */
+    @Test
+    public void reloadingThePagesShownGoesFromPageToPageOnTheirFinalAnswers() {
+        TestNextGenApplication.initializeKiosk();
+        link();
+        LibraryControllerImpl controller = new LibraryControllerImpl(NextGenApplication.getInstance());
+        List<String> told = new ArrayList<>();
+        LibraryControllerInterface.PaginatedListener listener = new LibraryControllerInterface.PaginatedListener() {
+            @Override
+            public void onIssueListGot(List<StoreKitItem> items, int flags) {
+                told.add(items.size() + " issues");
+            }
+
+            @Override
+            public void onMoreToLoadChanged(boolean moreToLoad) {
+                told.add("more " + moreToLoad);
+            }
+        };
+        controller.getNextPage("daily-planet", 2, listener);
+        BackendRule.waitUntil(() -> told.contains("more true"));
+        controller.getNextPage("daily-planet", 2, listener);
+        BackendRule.waitUntil(() -> told.contains("3 issues"));
+
+        told.clear();
+        controller.getAllPreviousPages("daily-planet", 2, listener);
+        BackendRule.waitUntil(() -> told.size() >= 5);
+        long settled = System.currentTimeMillis() + 500;
+        BackendRule.waitUntil(() -> System.currentTimeMillis() > settled);
+        // The last page and the short page's next one end the chain: nothing more to load
+        assertEquals(Arrays.asList("more false", "3 issues", "more false", "3 issues", "more false"), told);
     }
 
     @Test

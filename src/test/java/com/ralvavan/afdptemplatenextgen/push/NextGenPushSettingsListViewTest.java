@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ralvavan.afdptemplatemodule.KioskGenericGlobalController;
 import com.ralvavan.afdptemplatenextgen.NextGenApplication;
@@ -28,6 +29,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * The push settings by title (NextGenPushSettingsListView, NextGenPushSettingsItemView), on the
@@ -40,13 +42,17 @@ public class NextGenPushSettingsListViewTest {
     public final BackendRule backend = new BackendRule();
 
     private NextGenPushSettingsListView open() {
+        return open(listView -> rows(listView).size() == 3);
+    }
+
+    private NextGenPushSettingsListView open(Predicate<NextGenPushSettingsListView> shown) {
         NextGenKioskMainActivity.NextGenSettingsActivity settings = Robolectric.buildActivity(NextGenKioskMainActivity.NextGenSettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup sections = settings.findViewById(R.id.settings_container);
         for (int i = 0; i < sections.getChildCount(); i++) {
             if (sections.getChildAt(i) instanceof NextGenPushSettingsListView) {
                 NextGenPushSettingsListView listView = (NextGenPushSettingsListView) sections.getChildAt(i);
-                BackendRule.waitUntil(() -> rows(listView).size() == 3);
+                BackendRule.waitUntil(() -> shown.test(listView));
                 return listView;
             }
         }
@@ -123,5 +129,17 @@ public class NextGenPushSettingsListViewTest {
             assertFalse(switchOf(row).isEnabled());
         }
         assertFalse(new KioskGenericGlobalController(NextGenApplication.getInstance()).isPushNotificationEnabled());
+    }
+
+    @Test
+    public void titlesThatCannotBeLoadedShowTheErrorWhichTheGeneralSwitchLeaves() {
+        backend.stop();
+        TestNextGenApplication.initializeKiosk();
+        NextGenPushSettingsListView listView = open(shown -> shown.findViewById(R.id.no_content_text) != null);
+        TextView error = listView.findViewById(R.id.no_content_text);
+        assertEquals(listView.getContext().getString(R.string.afsmt_empty_content_caused_by_connection), error.getText().toString());
+        switchOf(listView.findViewById(R.id.gnl_push_settings_view)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(listView.findViewById(R.id.no_content_text).isShown());
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -86,5 +87,22 @@ public class StoreFragmentTest
         TextView header = (TextView) recreated.findViewById(com.ralvavan.storekit.view.R.id.parent_category_text);
         BackendRule.waitUntil(() -> news.getChildCount() == 2 && "News".equals(header.getText().toString()));
         assertEquals(Arrays.asList("World", "Economy"), texts(news, com.ralvavan.storekit.view.R.id.category_navigation_item_text));
+
+        // A store whose view is made again still tells its pages which is shown: that one has its menu
+        Fragment store = recreated.getSupportFragmentManager().findFragmentById(R.id.container);
+        recreated.getSupportFragmentManager().beginTransaction().detach(store).commitNow();
+        recreated.getSupportFragmentManager().beginTransaction().attach(store).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) recreated.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> withMenu = new ArrayList<>();
+        for (Fragment page : store.getChildFragmentManager().getFragments())
+        {
+            if (page instanceof NextGenStoreModelFragment && page.isMenuVisible())
+            {
+                withMenu.add(page.getArguments().getString("ARG_STOREMODEL_KEY"));
+            }
+        }
+        assertEquals(Arrays.asList("magazines"), withMenu);
     }
 }

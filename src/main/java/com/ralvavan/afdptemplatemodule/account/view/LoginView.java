@@ -210,7 +210,7 @@ public class LoginView extends RelativeLayout implements AccountControllerListen
         String subject = getResources().getString(R.string.afsmt_email_subject_text);
         if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(subject)) {
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             String[] sendTo = { email };
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, sendTo);
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);

@@ -179,9 +179,10 @@ public class SplashScreenModuleController extends SplashscreenStoreKitController
 	public void onConnectionEtablished(final ConnectionError error) {
 		stopNetworkErrorRunnable();
 		_onConnectionEstablishedCallback = true;
-		// NoError and NoConnectionError both continue, so a launch without network still gets past
-		// the splash. Any other error type only logs and never calls onInitializeSucceed.
-		if (ConnectionError.ConnectionErrorType.NoError.equals(error.getType())) {
+		// No error (null or NoError) and NoConnectionError both continue, so a launch without
+		// network still gets past the splash. Any other error type only logs and never calls
+		// onInitializeSucceed.
+		if (error == null || ConnectionError.ConnectionErrorType.NoError.equals(error.getType())) {
 			onInitializeSucceed();
 		} else {
 			new RuntimeException("No internet connection, could not connect for first launch :(").printStackTrace();

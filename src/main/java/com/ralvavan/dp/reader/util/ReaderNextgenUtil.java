@@ -249,11 +249,10 @@ public class ReaderNextgenUtil {
      * @return The source link linking the target link in the targetReader, null if not found or targetReader is null.
      */
     public static ReaderLocation getSourceLink(Reader targetReader, ReaderLocation targetLink) {
-        if (targetReader != null) {
+        if (targetReader != null && targetReader.getLinks() != null && !targetReader.getLinks().isEmpty()) {
 
             // Only the links under the first key of getLinks() are searched, in that map's
-            // iteration order. An empty getLinks() map throws NoSuchElementException here, so the
-            // target reader must hold at least one link entry.
+            // iteration order. A reader without link entries has no source link.
             Map<ReaderLocation, List<ReaderLocation>> links =  targetReader.getLinks().get(targetReader.getLinks().keySet().iterator().next());
 
             if (links != null) {

@@ -64,6 +64,8 @@ public class ReaderNextgenUtilTest {
 
         assertEquals(page("pages", "1"), ReaderNextgenUtil.getSourceLink(_pages, _article1));
         assertNull(ReaderNextgenUtil.getSourceLink(_pages, article("reflow", "a9")));
+        Map<String, Map<ReaderLocation, List<ReaderLocation>>> noLinks = Collections.emptyMap();
+        assertNull(ReaderNextgenUtil.getSourceLink(new Reader("other", null, false, noLinks), _article1));
     }
 
     @Test

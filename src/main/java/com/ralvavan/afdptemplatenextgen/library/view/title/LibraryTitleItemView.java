@@ -76,8 +76,7 @@ public class LibraryTitleItemView extends CardView implements StoreKitGenericIte
         _titleLabel = (TextView) findViewById(R.id.title_label);
         _picture = (CacheSimpleDraweeView) findViewById(R.id.picture);
         // The placeholder is set once per inflation. loadPicture resets the hierarchy and clears
-        // the placeholder when a title has no header images, and updateModel does not set it
-        // again.
+        // the placeholder when a title has no header images, and sets it again for one that has.
         _picture.getHierarchy().setPlaceholderImage(new ScaleTypeDrawable(StoreKitApplication.getInstance().getBannerPlaceHolderView(), ScalingUtils.ScaleType.CENTER_CROP));
     }
 
@@ -214,6 +213,7 @@ public class LibraryTitleItemView extends CardView implements StoreKitGenericIte
                 // height, and both are passed to the picture.
                 String cachedImageURL = CoverManager.getInstance(getContext()).getImageURLFromCache(new Point(width, height), allCovers, null);
                 String desiredImageURL = CoverManager.getInstance(getContext()).getImageURL(new Point(width, height), allCovers, null, ConnectionHelper.KyashuOperation.FILL);
+                _picture.getHierarchy().setPlaceholderImage(new ScaleTypeDrawable(StoreKitApplication.getInstance().getBannerPlaceHolderView(), ScalingUtils.ScaleType.CENTER_CROP));
                 _picture.setImageUrl(cachedImageURL, desiredImageURL);
             } else {
                 _picture.getHierarchy().reset();
@@ -257,8 +257,7 @@ public class LibraryTitleItemView extends CardView implements StoreKitGenericIte
     }
 
     /**
-     * An empty or null name leaves the label text unchanged, so a reused view keeps its previous
-     * text.
+     * An empty or null name empties the label, so a reused view keeps no previous text.
      */
     private void setLabel() {
         if (_data != null && _data._title != null) {
@@ -266,6 +265,8 @@ public class LibraryTitleItemView extends CardView implements StoreKitGenericIte
 
             if (!TextUtils.isEmpty(titleName)) {
                 _titleLabel.setText(titleName);
+            } else {
+                _titleLabel.setText("");
             }
         }
     }
