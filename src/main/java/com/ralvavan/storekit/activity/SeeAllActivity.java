@@ -459,7 +459,8 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
         if (error != null && error.getType() != ConnectionError.ConnectionErrorType.NoError) {
             showError(error.getMessage());
         } else {
-            _currentSorterType = parseSorterTypeFromMetadatas(title.getMetaDatas());
+            // The sorter asked for by the screen's extra comes before the title's
+            _currentSorterType = getIntent().hasExtra(EXTRA_SORTER_TYPE) ? _currentSorterType : parseSorterTypeFromMetadatas(title.getMetaDatas());
             // ALPHABETICALLY forces ascending order. Any other type keeps the previous _orderAsc
             // value.
             _orderAsc = _currentSorterType == SorterType.ALPHABETICALLY || _orderAsc;
@@ -502,9 +503,9 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
         } else {
 
             // The ratio and sorter type come from the category metadata, and missing metadata
-            // falls back to ALPHABETICALLY.
+            // falls back to ALPHABETICALLY; the sorter asked for by the screen's extra comes first.
             _ratio = StoreKitViewUtil.getRatioDimensions(category.getMetaDatas());
-            _currentSorterType = parseSorterTypeFromMetadatas(category.getMetaDatas());
+            _currentSorterType = getIntent().hasExtra(EXTRA_SORTER_TYPE) ? _currentSorterType : parseSorterTypeFromMetadatas(category.getMetaDatas());
             setTitle(category.getName());
             _categoryController.loadItems(category, this);
         }
@@ -569,6 +570,13 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
             _cal.setTime(getIssuePublicationDate(position));
             int week = _cal.get(Calendar.WEEK_OF_YEAR);
             int year = _cal.get(Calendar.YEAR);
+            // A week across the new year belongs to the year of its week 1: week 1 in December
+            // counts in the next year, the last week in January in the previous one.
+            if (week == 1 && _cal.get(Calendar.MONTH) == Calendar.DECEMBER) {
+                year++;
+            } else if (week > 50 && _cal.get(Calendar.MONTH) == Calendar.JANUARY) {
+                year--;
+            }
             // The bucket packs year and week into one int. For example, year 2023 and week 7 give
             // 202307. Sorting buckets numerically therefore orders them by year, then by week.
             return year * 100 + week;

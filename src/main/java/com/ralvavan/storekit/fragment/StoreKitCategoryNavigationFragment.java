@@ -24,6 +24,7 @@ import com.ralvavan.storekit.controller.listener.StoreKitCategoriesNavigationCon
 import com.ralvavan.storekit.view.R;
 import com.ralvavan.storekit.view.navigation.category.CategoryNavigationAdapter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,7 +73,7 @@ public class StoreKitCategoryNavigationFragment extends Fragment implements Stor
         super.onCreate(savedInstanceState);
 
         // Fetched only when null, so a controller assigned earlier is kept. onDestroyView clears
-        // it, so a recreated fragment fetches it again.
+        // it, so a recreated fragment, or its view made again (onCreateView), fetches it again.
         if (_categoryNavigationController == null) {
             _categoryNavigationController = StoreKitApplication.getInstance().getStoreKitControllerFactory().getStoreKitCategoriesNavigationController();
         }
@@ -99,7 +100,7 @@ public class StoreKitCategoryNavigationFragment extends Fragment implements Stor
     @Override
     public void onPause() {
         super.onPause();
-        _categoryNavigationController.removeCategoriesNavigationListener(null);
+        _categoryNavigationController.removeCategoriesNavigationListener(this);
     }
 
     @Override
@@ -145,6 +146,14 @@ public class StoreKitCategoryNavigationFragment extends Fragment implements Stor
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // A view made again without onCreate (from the back stack) gets back what onDestroyView
+        // released
+        if (_categoryNavigationController == null) {
+            _categoryNavigationController = StoreKitApplication.getInstance().getStoreKitControllerFactory().getStoreKitCategoriesNavigationController();
+            _categoryNavigationAdapter.setdata(new ArrayList<Category>());
+            _linearLayoutManager = new LinearLayoutManager(getActivity());
+        }
 
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_category_navigation, container, false);
@@ -237,9 +246,9 @@ public class StoreKitCategoryNavigationFragment extends Fragment implements Stor
         // the current list is kept.
         if ((error != null && ConnectionError.ConnectionErrorType.NoError == error.getType()) || (error == null)) {
             List<Category> prevData = _categoryNavigationAdapter.getDataset();
-            // An empty adapter takes the new list directly, the root's in the configured order. A
-            // filled adapter is replaced only if some new category is not already in it, by
-            // Category.equals. An empty result leaves the list as it is.
+            // An empty adapter takes the new list directly. A filled adapter is replaced only if
+            // some new category is not already in it, by Category.equals; either way the root's
+            // list comes in the configured order. An empty result leaves the list as it is.
             if (prevData.size() == 0) {
                 _categoryNavigationAdapter.setdata(requestedCategoryId == null ? orderCategories(subcategories) : subcategories);
                 setPreviousScroll(requestedCategoryId);
@@ -260,7 +269,7 @@ public class StoreKitCategoryNavigationFragment extends Fragment implements Stor
                 if (subcategories.size() > 0) {
                     for (Category newCat : subcategories) {
                         if (!prevData.contains(newCat)) {
-                            _categoryNavigationAdapter.setdata(subcategories);
+                            _categoryNavigationAdapter.setdata(requestedCategoryId == null ? orderCategories(subcategories) : subcategories);
                             setPreviousScroll(requestedCategoryId);
                             break;
                         }
@@ -363,8 +372,8 @@ public class StoreKitCategoryNavigationFragment extends Fragment implements Stor
      */
     @Override
     public void onDestroyView() {
-        // The controller is set to null here, which makes onCreate fetch a fresh one if the
-        // fragment is reused.
+        // The controller is set to null here, which makes onCreate or onCreateView fetch a fresh
+        // one if the fragment is reused.
         super.onDestroyView();
         _categoryNavigationController.removeCategoriesNavigationListener(this);
         _categoryNavigationAdapter.setdata(null);

@@ -75,6 +75,7 @@ public class StoreModelFragment extends Fragment implements SubscriptionPresenta
     protected StoreElementAdapter _storeElementAdapter;
     protected RecyclerViewVertical _storeElementRecyclerView;
     protected LinearLayoutManager _layoutManager;
+    private RecyclerView.AdapterDataObserver _stickyHeaderObserver;
     protected BaseListNoContentItemView _listNoContentItemView;
 
     protected StoreModelControllerInterface _controller;
@@ -260,13 +261,14 @@ public class StoreModelFragment extends Fragment implements SubscriptionPresenta
         _storeElementRecyclerView.addItemDecoration(stickyHeaderDecoration, 0);
 
         // Only a full data change rebuilds the sticky headers. Item-range notifications do not
-        // reach this observer method.
-        _storeElementAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        // reach this observer method. The kept adapter loses it with the view (onDestroyView).
+        _stickyHeaderObserver = new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 stickyHeaderDecoration.invalidateHeaders();
             }
-        });
+        };
+        _storeElementAdapter.registerAdapterDataObserver(_stickyHeaderObserver);
 
         // Runs before the title update below so a store model name saved in the bundle is
         // available.
@@ -678,6 +680,7 @@ public class StoreModelFragment extends Fragment implements SubscriptionPresenta
 
             _storeElementRecyclerView.setLayoutManager(null);
             _storeElementRecyclerView.setAdapter(null);
+            _storeElementAdapter.unregisterAdapterDataObserver(_stickyHeaderObserver);
             _storeElementRecyclerView = null;
         }
     }

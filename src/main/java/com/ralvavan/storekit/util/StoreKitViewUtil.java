@@ -459,8 +459,8 @@ public class StoreKitViewUtil {
             float gridWidth = (widgetHeight - totalTVHeight) * ratio;
             // Columns are the whole number of gridWidth-wide items that fit in the parent. For
             // example, widgetHeight 300, text height 60 and ratio 0.8 give gridWidth 192, and a
-            // parentWidth of 1000 gives 5 columns.
-            int spanCount = (int) Math.floor(parentWidth / gridWidth);
+            // parentWidth of 1000 gives 5 columns. One column at least, when an item is wider.
+            int spanCount = Math.max(1, (int) Math.floor(parentWidth / gridWidth));
             gridItemSize.x = (int)gridWidth;
             // Height follows the width each column actually gets, not gridWidth. Continuing the
             // example, 1000 / 5 / 0.8 + 60 = 310, and the border size is added next, while x stays

@@ -13,13 +13,20 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.ralvavan.afdptemplatenextgen.NextGenApplication;
 import com.ralvavan.afdptemplatenextgen.R;
 import com.ralvavan.afdptemplatenextgen.TestNextGenApplication;
+import com.ralvavan.dp.kioskkit.KioskKitController;
 import com.ralvavan.dp.kioskkit.model.Category;
 import com.ralvavan.dp.kioskkit.model.Issue;
 import com.ralvavan.dp.kioskkit.model.Title;
+import com.ralvavan.dp.kioskwidgets.model.IssueKiosk;
 import com.ralvavan.dp.kioskwidgets.push.PushReceiver;
+import com.ralvavan.dp.reader.model.locations.ReaderLocation;
+import com.ralvavan.stubs.reader.ReaderActivity;
 import com.ralvavan.testutil.BackendRule;
+import com.ralvavan.testutil.Kiosk;
+import com.ralvavan.utils.zave.ZaveDownloadManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,6 +76,28 @@ public class NextGenSplashscreenActivityTest
         assertEquals(NextGenKioskMainActivity.class.getName(), storeModel.getComponent().getClassName());
         NextGenKioskMainActivity main = Robolectric.buildActivity(NextGenKioskMainActivity.class, storeModel).setup().get();
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void aReaderLinkOfADownloadedIssueOpensTheReaderAtTheLocationOfTheReaderNamed()
+    {
+        TestNextGenApplication.initializeKiosk();
+        NextGenApplication application = NextGenApplication.getInstance();
+        application.getKioskControllerFactory().getAccountController().linkDeviceWithUser("reader@example.com", "secret", true);
+        BackendRule.waitUntil(() -> KioskKitController.getInstance(application).isLinked());
+        Kiosk.Answers<IssueKiosk> issue = new Kiosk.Answers<>();
+        application.getKioskKitManagerFactory().getIssueManager().retrieveIssueKiosk("tm-2024-04", 2, issue);
+        BackendRule.waitUntil(() -> issue.size() == 1);
+        application.getKioskKitManagerFactory().getIssueManager().download(application, issue.lists.get(0).get(0), "tm-2024-04-pdf");
+        BackendRule.waitUntil(() -> ZaveDownloadManager.getInstance(application).getZaveFile("tm-2024-04", "tm-2024-04-pdf").isFile());
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kiosk://reader?issueId=tm-2024-04&locationType=0&page=3&readerId=r2"));
+        NextGenSplashscreenActivity splash = Robolectric.buildActivity(NextGenSplashscreenActivity.class, link).setup().get();
+        BackendRule.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent reader = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
+        ReaderLocation location = (ReaderLocation) reader.getSerializableExtra(ReaderActivity.EXTRA_LOCATION);
+        assertEquals("r2 3", location.getReaderId() + " " + location.getLocation());
     }
 
     @Test

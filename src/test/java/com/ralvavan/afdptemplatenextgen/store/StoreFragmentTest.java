@@ -87,6 +87,11 @@ public class StoreFragmentTest
         TextView header = (TextView) recreated.findViewById(com.ralvavan.storekit.view.R.id.parent_category_text);
         BackendRule.waitUntil(() -> news.getChildCount() == 2 && "News".equals(header.getText().toString()));
         assertEquals(Arrays.asList("World", "Economy"), texts(news, com.ralvavan.storekit.view.R.id.category_navigation_item_text));
+        // Up again: the root in the configured order
+        recreated.findViewById(com.ralvavan.storekit.view.R.id.category_navigation_header_container).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        BackendRule.waitUntil(() -> news.getChildCount() == 3);
+        assertEquals(Arrays.asList("Technology", "News", "Sport"), texts(news, com.ralvavan.storekit.view.R.id.category_navigation_item_text));
 
         // A store whose view is made again still tells its pages which is shown: that one has its menu
         Fragment store = recreated.getSupportFragmentManager().findFragmentById(R.id.container);

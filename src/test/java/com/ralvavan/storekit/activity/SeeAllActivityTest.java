@@ -10,14 +10,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralvavan.dp.kioskkit.model.Category;
+import com.ralvavan.dp.kioskkit.model.Issue;
 import com.ralvavan.dp.kioskkit.model.Title;
+import com.ralvavan.dp.kioskwidgets.model.IssueKiosk;
 import com.ralvavan.framework.utils.adapters.CollapsableSortingAdapter;
 import com.ralvavan.storekit.StoreKitApplication;
 import com.ralvavan.storekit.StoreKitTestApplication;
 import com.ralvavan.storekit.activity.detailview.StoreKitDetailActivity;
+import com.ralvavan.storekit.data.StoreKitItem;
+import com.ralvavan.storekit.data.cellviewDTO.IssueCellViewDTO;
 import com.ralvavan.storekit.view.R;
 import com.ralvavan.testutil.BackendRule;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,6 +98,15 @@ public class SeeAllActivityTest {
         SeeAllActivity ofCategory = open("tech", Category.class);
         assertEquals(expected, rows(ofCategory));
         assertEquals("Technology", ofCategory.getTitle().toString());
+    }
+
+    @Test
+    public void anIssueOfLateDecemberInTheNextYearsFirstWeekIsInThatWeek() throws Exception {
+        SeeAllActivity activity = Robolectric.buildActivity(SeeAllActivity.class).get();
+        IssueKiosk issue = new IssueKiosk(new Issue(new JSONObject().put("id", "dp-2024-12-30").put("publicationDate", "2024-12-30")));
+        activity._dataset.add(new StoreKitItem<>(issue.getId(), new IssueCellViewDTO(issue, null), 52));
+        SeeAllActivity.WeekSorter weeks = activity.new WeekSorter();
+        assertEquals("29-4 January 2025", weeks.getHeaderText(weeks.getBucket(0)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralvavan.storekit.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -229,6 +230,16 @@ public class StoreModelFragmentTest {
         Intent web = nextStarted();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(Uri.parse(backend.getBaseUrl() + "/pages/promo"), web.getData());
+    }
+
+    @Test
+    public void aPageWhoseViewIsMadeAgainKeepsNoObserverOfTheOldOne() {
+        openHome();
+        _activity.getSupportFragmentManager().beginTransaction().detach(_fragment).commitNow();
+        assertFalse(_fragment._storeElementAdapter.hasObservers());
+        _activity.getSupportFragmentManager().beginTransaction().attach(_fragment).commitNow();
+        _list = _fragment.getView().findViewById(R.id.store_element_recycler_view);
+        BackendRule.waitUntil(() -> _list.findViewHolderForAdapterPosition(7) != null && texts(row(7)).contains("Sport Weekly #21"));
     }
 
     @Test

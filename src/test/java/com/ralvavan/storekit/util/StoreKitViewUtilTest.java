@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Point;
 
 import com.ralvavan.dp.connection.ConnectionHelper;
 import com.ralvavan.dp.connection.error.ConnectionError;
 import com.ralvavan.dp.kioskkit.model.Issue;
 import com.ralvavan.storekit.StoreKitTestApplication;
 import com.ralvavan.storekit.view.R;
+import com.ralvavan.storekit.view.cellview.BaseCellView;
 import com.ralvavan.testutil.BackendRule;
 
 import org.junit.Rule;
@@ -67,5 +69,13 @@ public class StoreKitViewUtilTest {
         assertEquals("An issue of The Daily Planet", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(activity.getString(R.string.issue_detail_share_twitter, "The Daily Planet", "The Daily Planet, 27 May 2024", issueUrl),
                 ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aGridItemWiderThanItsParentTakesTheParentsWholeWidth() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int texts = BaseCellView.getTextViewTotalHeight(activity);
+        Point size = StoreKitViewUtil.getGridItemSizeFromHeight(activity, 300, 100, 0.8f);
+        assertEquals(Math.round(100 / 0.8f + texts) + StoreKitViewUtil.getBorderSize(activity), size.y);
     }
 }

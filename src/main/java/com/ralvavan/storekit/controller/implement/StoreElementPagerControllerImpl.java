@@ -38,8 +38,10 @@ public class StoreElementPagerControllerImpl implements StoreElementPagerControl
     public void loadFeaturedItems(StoreElementPagerInterface storeElementPager, final StoreKitFeaturedItemControllerListener storeKitFeaturedItemControllerListener) {
 
         _storeElementPager = storeElementPager;
-        // Reset on each load, so an error after a previous load's success is still reported.
+        // Reset on each load, so an error after a previous load's success is still reported, and
+        // with no items of the previous pager.
         _featuredItemsAlreadyNotified = false;
+        _featuredItems = null;
 
         _featuredItemService.getFeaturedItemsWithKey(_storeElementPager.getReference(), new FeaturedItemServiceListener() {
             @Override

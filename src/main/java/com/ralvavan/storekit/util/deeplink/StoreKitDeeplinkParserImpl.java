@@ -121,7 +121,7 @@ public class StoreKitDeeplinkParserImpl implements DeeplinkParserInterface, Issu
             // The read-or-detail decision is deferred to updateModel, which the issue calls as its
             // observer.
             issueKiosk.addObserver(this);
-        } else {
+        } else if (_listener != null) {
             _listener.parsingError(_context.getString(R.string.deep_link_reader_issue_not_found_title), _context.getString(R.string.deep_link_reader_issue_not_found_label));
         }
     }
@@ -157,7 +157,9 @@ public class StoreKitDeeplinkParserImpl implements DeeplinkParserInterface, Issu
                 }
                 // Null makes the handler clean up without starting an activity. The reader opens
                 // next, using this parser's own context, which must be an AppCompatActivity.
-                _listener.deeplinkParsed(null);
+                if (_listener != null) {
+                    _listener.deeplinkParsed(null);
+                }
                 issueManager.read((AppCompatActivity) _context, model, source.getId(), getReaderExtras());
             } else {
                 Intent intent = getDetailIntentForModel(getIntentFactoryInterface(), _deeplinkUrlStrategy.getIssueIdKey(), Issue.class);
@@ -165,14 +167,18 @@ public class StoreKitDeeplinkParserImpl implements DeeplinkParserInterface, Issu
                     // Marks the detail intent as coming from a reader link.
                     intent.putExtra("INTENT_READ_ISSUE_KEY", true);
                 }
-                _listener.deeplinkParsed(intent);
+                if (_listener != null) {
+                    _listener.deeplinkParsed(intent);
+                }
             }
         } else {
             Intent intent = getDetailIntentForModel(getIntentFactoryInterface(), _deeplinkUrlStrategy.getIssueIdKey(), Issue.class);
             if (intent != null) {
                 intent.putExtra("INTENT_READ_ISSUE_KEY", true);
             }
-            _listener.deeplinkParsed(intent);
+            if (_listener != null) {
+                _listener.deeplinkParsed(intent);
+            }
         }
     }
 

@@ -168,7 +168,7 @@ public class StoreElementSpotlightView extends StoreKitHighlightIssueView implem
         } else if (StoreElementType.ISSUE.equals(_storeElement.getType())) {
             _spotlightController.getIssueKiosk(_storeElement.getReference(), this);
         } else {
-            setNoContent(true);
+            setNoContent(false);
         }
     }
 

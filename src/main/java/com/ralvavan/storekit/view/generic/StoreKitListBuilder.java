@@ -108,7 +108,7 @@ public class StoreKitListBuilder<DataSet> {
 
         // A CopyOnWriteArrayList iterates over a snapshot, so changing it during iteration never
         // throws ConcurrentModificationException. It is created before buildAdapter, so the
-        // adapter is built from this very instance. setDataset later replaces only the field.
+        // adapter is built from this very instance, which setDataset later refills.
         _dataset = new CopyOnWriteArrayList<>();
         _tmpDataset = new CopyOnWriteArrayList<>();
 
@@ -184,7 +184,9 @@ public class StoreKitListBuilder<DataSet> {
     }
 
     public void setDataset(List<DataSet> dataset) {
-        _dataset = dataset;
+        // The adapter reads the list it was built with, so its content is replaced in place
+        _dataset.clear();
+        _dataset.addAll(dataset);
     }
 
     public List<DataSet> getDataset() {

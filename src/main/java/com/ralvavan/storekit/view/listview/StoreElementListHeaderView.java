@@ -75,8 +75,10 @@ public class StoreElementListHeaderView extends StoreKitGenericListHeaderView<St
 
         _seViewCacheExtension = new SEViewCacheExtension();
 
-        // onDetachedFromWindow drains this same view type 0 from the pool into the shared queue.
-        _builder.getRecyclerView().getRecycledViewPool().setMaxRecycledViews(0, 12);
+        // onDetachedFromWindow drains these same view types (the adapter's 2 and 52) from the pool
+        // into the shared queue.
+        _builder.getRecyclerView().getRecycledViewPool().setMaxRecycledViews(2, 12);
+        _builder.getRecyclerView().getRecycledViewPool().setMaxRecycledViews(52, 12);
         _builder.getRecyclerView().setViewCacheExtension(_seViewCacheExtension);
         // The extension keeps a reference to the builder's dataset. updateModel refills that list
         // in place, so the extension sees new data without being set again.
@@ -168,8 +170,9 @@ public class StoreElementListHeaderView extends StoreKitGenericListHeaderView<St
             StoreElementListViewHolder holder = null;
 
             for(StoreElementListViewHolder current : sViewQueue) {
-                if(type == current.getItemViewType()) {
-                    holder = sViewQueue.poll();
+                if(type == current.getItemViewType() && sViewQueue.remove(current)) {
+                    holder = current;
+                    break;
                 }
             }
 
@@ -249,7 +252,7 @@ public class StoreElementListHeaderView extends StoreKitGenericListHeaderView<St
     }
 
     /**
-     * On detach, holders still in the pool for view type 0 move into the shared queue.
+     * On detach, holders still in the pool for the adapter's view types move into the shared queue.
      * getRecycledView removes each holder it returns, so the loop ends once the pool is empty.
      * Holders whose activity is finishing or destroyed are not queued.
      */
@@ -259,10 +262,12 @@ public class StoreElementListHeaderView extends StoreKitGenericListHeaderView<St
 
         RecyclerView.ViewHolder currentView = null;
 
-        while((currentView = _builder.getRecyclerView().getRecycledViewPool().getRecycledView(0)) != null) {
-            StoreElementListViewHolder listViewHolder = (StoreElementListViewHolder) currentView;
-            if(isValid(listViewHolder.getGenericItemView().getContext())){
-                sViewQueue.offer(listViewHolder);
+        for (int type : new int[] {2, 52}) {
+            while((currentView = _builder.getRecyclerView().getRecycledViewPool().getRecycledView(type)) != null) {
+                StoreElementListViewHolder listViewHolder = (StoreElementListViewHolder) currentView;
+                if(isValid(listViewHolder.getGenericItemView().getContext())){
+                    sViewQueue.offer(listViewHolder);
+                }
             }
         }
     }

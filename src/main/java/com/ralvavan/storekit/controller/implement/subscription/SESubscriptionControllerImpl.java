@@ -109,7 +109,9 @@ public class SESubscriptionControllerImpl implements SESubscriptionControllerInt
             @Override
             public void callback(@Nullable List<Product> subscriptionList, int flag, @NonNull List<String> ids, @NonNull ConnectionError error) {
                 if (listener != null) {
-                    if (error.getType() == ConnectionError.ConnectionErrorType.NoError) {
+                    // A null list counts as an error even when the error type is NoError, as in
+                    // the title check.
+                    if (subscriptionList != null && error.getType() == ConnectionError.ConnectionErrorType.NoError) {
                         // Working on a copy leaves the caller's list untouched. retainAll keeps
                         // only entries that equal an owned subscription by Product.equals.
                         List<Product> currentSubs = new ArrayList<>(specificSubscriptions);

@@ -119,7 +119,6 @@ public class SubscriptionController extends KioskController implements Subscript
     @Override
     public void retrieveProductsForTitle(@NonNull String titleId, SubscriptionViewListener listener) {
         _userSubscriptions = _kkControl.getAllSubscribedProducts();
-        _userSubscriptions = null;
         if(listener != null && !_viewListeners.contains(listener)){
             _viewListeners.add(listener);
         }

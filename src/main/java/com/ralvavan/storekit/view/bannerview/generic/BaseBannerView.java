@@ -126,7 +126,7 @@ public class BaseBannerView<T extends StoreElementBannerInterface> extends AbsSt
 
                     // The zero check keeps the aspect-ratio division from dividing by zero.
                     if (_storeElement.hasParallax() && _imageHeight != 0) {
-                        _parallaxedImageDraweeView.setAspectRatio(_storeElementWidth / _imageHeight);
+                        _parallaxedImageDraweeView.setAspectRatio((float) _storeElementWidth / _imageHeight);
 
                         if (getParent() != null) {
                             // Sets the parallax position as soon as the image arrives, using the
@@ -264,7 +264,8 @@ public class BaseBannerView<T extends StoreElementBannerInterface> extends AbsSt
         if (_storeElement != null && (!TextUtils.isEmpty(_storeElement.getReference())
                 || (_storeElement.getReferences() != null && !_storeElement.getReferences().isEmpty()))) {
 
-            Uri linkUri = Uri.parse(_storeElement.getReference());
+            // A subscription may have its references without a single one
+            Uri linkUri = TextUtils.isEmpty(_storeElement.getReference()) ? Uri.EMPTY : Uri.parse(_storeElement.getReference());
 
             // A reference without a scheme is internal: a store model key, a subscription, or a
             // detail page, depending on the element type.

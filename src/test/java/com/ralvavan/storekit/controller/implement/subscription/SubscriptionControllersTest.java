@@ -108,19 +108,23 @@ public class SubscriptionControllersTest {
         _kiosk.link("reader@example.com", "secret");
         assertFalse(controller.messageToDisplayAfterASubscription().contains(restoreHint));
         List<String> checks = new ArrayList<>();
-        new SESubscriptionControllerImpl(_application).isSubscribedToTitles(Arrays.asList("daily-planet", "tech-monthly"), true, new CheckSubscriptionListener() {
+        CheckSubscriptionListener checked = new CheckSubscriptionListener() {
             @Override
             public void callback(List<String> titleIds, boolean subscribed) {
-                checks.add("titles subscribed: " + subscribed);
+                checks.add((titleIds != null ? "titles" : "products") + " subscribed: " + subscribed);
             }
 
             @Override
             public void error(String message) {
                 checks.add(message);
             }
-        });
+        };
+        // Asked before the user's subscriptions are known
+        new SESubscriptionControllerImpl(_application).isAlreadySubscribed(subscriptions.products, checked);
+        new SESubscriptionControllerImpl(_application).isSubscribedToTitles(Arrays.asList("daily-planet", "tech-monthly"), true, checked);
         new SKSubscriptionHighlightControllerImpl().isSubscribed("daily-planet", (hasSubscription, isSubscribed) ->
                 checks.add("offered: " + hasSubscription + ", subscribed: " + isSubscribed));
-        BackendRule.waitUntil(() -> checks.contains("titles subscribed: false") && checks.contains("offered: true, subscribed: false"));
+        BackendRule.waitUntil(() -> checks.contains("titles subscribed: false") && checks.contains("products subscribed: false")
+                && checks.contains("offered: true, subscribed: false"));
     }
 }
