@@ -220,7 +220,7 @@ public class StoreElementSpotlightView extends StoreKitHighlightIssueView implem
         // The title's metadata supplies the cover ratio. Without a title, empty metadata is used.
         _controller.getTitle(issueKiosk.getTitleBundleId(), new StoreKitIssueDetailControllerInterface.TitleListener() {
             @Override
-            public void onTitleGot(Title title, int errorCode) {
+            public void onTitleGot(Title title, int flags) {
                 HashMap<String, Object> metadatas = new HashMap<>();
                 if (title != null) {
                     metadatas = title.getMetaDatas();

@@ -161,8 +161,7 @@ public abstract class BaseCellView<T extends CellViewDTO> extends CardView imple
         paramsTv.addRule(RelativeLayout.BELOW, 0);
 
         paramsTv = (RelativeLayout.LayoutParams) _subtitleTextView.getLayoutParams();
-        // -1 is RelativeLayout.TRUE.
-        paramsTv.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        paramsTv.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         paramsTv.addRule(RelativeLayout.BELOW, 0);
     }
 

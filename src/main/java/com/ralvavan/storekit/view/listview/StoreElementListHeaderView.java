@@ -260,11 +260,11 @@ public class StoreElementListHeaderView extends StoreKitGenericListHeaderView<St
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        RecyclerView.ViewHolder currentView = null;
+        RecyclerView.ViewHolder currentHolder = null;
 
         for (int type : new int[] {2, 52}) {
-            while((currentView = _builder.getRecyclerView().getRecycledViewPool().getRecycledView(type)) != null) {
-                StoreElementListViewHolder listViewHolder = (StoreElementListViewHolder) currentView;
+            while((currentHolder = _builder.getRecyclerView().getRecycledViewPool().getRecycledView(type)) != null) {
+                StoreElementListViewHolder listViewHolder = (StoreElementListViewHolder) currentHolder;
                 if(isValid(listViewHolder.getGenericItemView().getContext())){
                     sViewQueue.offer(listViewHolder);
                 }

@@ -44,7 +44,7 @@ public class StoreElementListPresenter {
     /**
      * An AsyncTask for the creation of the DTO
      */
-    protected ItemTransformerTask _categoryTransformerTask;
+    protected ItemTransformerTask _itemTransformerTask;
 
     /**
      * The last StoreElementInterface loaded
@@ -64,7 +64,7 @@ public class StoreElementListPresenter {
         }
         // A task exists from the start, so stopLoading and onItemLoadedPrivate can cancel it
         // without a null check.
-        _categoryTransformerTask = new ItemTransformerTask();
+        _itemTransformerTask = new ItemTransformerTask();
     }
 
     public StoreKitCellViewDTOBuilder getDTOBuilder() {
@@ -144,21 +144,21 @@ public class StoreElementListPresenter {
     protected void onItemLoadedPrivate(StoreElementInterface seList, StoreElementInterface loadedFrom, Pair<Object, List> itemList, OnStoreElementListLoadedListener storeElementListLoadedListener) {
         // Only one conversion runs at a time. The previous task is cancelled and a new one is
         // created, because an AsyncTask can be executed only once.
-        _categoryTransformerTask.cancel(true);
-        _categoryTransformerTask = new ItemTransformerTask();
-        _categoryTransformerTask.setLoadedFrom(seList);
-        _categoryTransformerTask.setStoreElementListLoadedListener(storeElementListLoadedListener);
+        _itemTransformerTask.cancel(true);
+        _itemTransformerTask = new ItemTransformerTask();
+        _itemTransformerTask.setLoadedFrom(seList);
+        _itemTransformerTask.setStoreElementListLoadedListener(storeElementListLoadedListener);
 
         // itemList itself must not be null; only its first element is type-checked.
         if (itemList.first instanceof Category) {
             // The ratio is set on the shared builder before execute, so the background conversion
             // builds DTOs with it.
             _dtoBuilder.setRatio(StoreKitViewUtil.getRatioDimensions(((Category) itemList.first).getMetaDatas()));
-            _categoryTransformerTask.execute(new Pair<>(((Category) itemList.first).getName(), itemList.second));
+            _itemTransformerTask.execute(new Pair<>(((Category) itemList.first).getName(), itemList.second));
 
         } else if (itemList.first instanceof Title){
             _dtoBuilder.setRatio(StoreKitViewUtil.getRatioDimensions(((Title) itemList.first).getMetaDatas()));
-            _categoryTransformerTask.execute(new Pair<>(((Title) itemList.first).getName(), itemList.second));
+            _itemTransformerTask.execute(new Pair<>(((Title) itemList.first).getName(), itemList.second));
 
         } else {
             // Any container other than Category or Title completes at once with an empty list. The
@@ -173,7 +173,7 @@ public class StoreElementListPresenter {
     public void stopLoading() {
         // Cancels the current conversion and the controller load for the last element passed to
         // loadItemList. _currentSE is still null if nothing has been loaded yet.
-        _categoryTransformerTask.cancel(true);
+        _itemTransformerTask.cancel(true);
         _controller.stopLoading(_currentSE);
     }
 
@@ -182,7 +182,7 @@ public class StoreElementListPresenter {
      * @param seList The StoreElementInterface to stop the loading process
      */
     public void stopLoading(StoreElementInterface seList) {
-        _categoryTransformerTask.cancel(true);
+        _itemTransformerTask.cancel(true);
         _controller.stopLoading(seList);
     }
 
@@ -235,8 +235,8 @@ public class StoreElementListPresenter {
             _storeElementListLoadedListener.onStoreElementListLoaded(_loadedFrom, result.first, result.second);
         }
 
-        public void setStoreElementListLoadedListener(OnStoreElementListLoadedListener _storeElementListLoadedListener) {
-            this._storeElementListLoadedListener = _storeElementListLoadedListener;
+        public void setStoreElementListLoadedListener(OnStoreElementListLoadedListener storeElementListLoadedListener) {
+            this._storeElementListLoadedListener = storeElementListLoadedListener;
         }
 
         public void setLoadedFrom(StoreElementInterface loadedFrom) {

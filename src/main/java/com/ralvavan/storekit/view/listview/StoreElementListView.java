@@ -150,7 +150,7 @@ public class StoreElementListView extends AbsStoreElementView<StoreElementListIn
     }
 
     @Override
-    public void animateItemInRecyclerView(int offset, int dtop, int dbottom) {
+    public void animateItemInRecyclerView(int recyclerViewHeight, int dx, int dy) {
 
     }
 }

@@ -61,16 +61,16 @@ public class ButtonContainer extends FrameLayout {
         super.setEnabled(enabled);
         _textView.setEnabled(enabled);
 
-        int colorID;
+        int color;
 
         if (!enabled) {
-            colorID = Color.LTGRAY;
+            color = Color.LTGRAY;
         } else {
-            colorID = getResources().getColor(R.color.app_solid_text_light_color);
+            color = getResources().getColor(R.color.app_solid_text_light_color);
         }
         // Needs a background drawable. Disabled buttons are tinted light gray, enabled ones the
         // theme text color.
-        getBackground().setColorFilter(colorID, PorterDuff.Mode.SRC_ATOP);
+        getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
     }
 
     @Override

@@ -35,13 +35,13 @@ public class NewSubscriptionActivity extends StoreKitCollapsableActivity {
 
         if (getIntent().getExtras() != null) {
             String titleId = getIntent().getExtras().getString("subscription_title_ID_key");
-            List<String> _skuList = getIntent().getExtras().getStringArrayList("subscription_sku_list_key");
+            List<String> skuList = getIntent().getExtras().getStringArrayList("subscription_sku_list_key");
             // A non-empty title id wins. The sku list is used only when the title id is null or
             // empty, and it may itself be null.
             if (!TextUtils.isEmpty(titleId)) {
                 listView.updateModel(titleId);
             } else {
-                listView.updateModel(_skuList);
+                listView.updateModel(skuList);
             }
         }
     }

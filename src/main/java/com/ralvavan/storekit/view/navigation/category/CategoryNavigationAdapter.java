@@ -99,7 +99,7 @@ public class CategoryNavigationAdapter extends RecyclerView.Adapter<CategoryNavi
     public CategoryNavigationViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         // The click handler is set once per holder, but it reads the category from the clicked
         // view, so it stays correct after the holder is rebound.
-        CategoryNavigationViewHolder vh = new CategoryNavigationViewHolder(createCategoryNavigationItemView(_context, parent), new CategoryNavigationViewHolder.OnSeeSubCategoriesClickListener() {
+        return new CategoryNavigationViewHolder(createCategoryNavigationItemView(_context, parent), new CategoryNavigationViewHolder.OnSeeSubCategoriesClickListener() {
             @Override
             public void onCategoryClick(View v) {
                 // This cast relies on createCategoryNavigationItemView returning a
@@ -122,7 +122,6 @@ public class CategoryNavigationAdapter extends RecyclerView.Adapter<CategoryNavi
                 }
             }
         });
-        return vh;
     }
 
     protected CategoryNavigationItemView createCategoryNavigationItemView(Context context, ViewGroup parent) {

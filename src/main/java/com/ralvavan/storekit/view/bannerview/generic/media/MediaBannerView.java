@@ -117,7 +117,7 @@ public class MediaBannerView<T extends StoreElementBannerInterface> extends Base
             DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
             int width = displayMetrics.widthPixels;
             layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                    ((StoreElementBannerInterface) _storeElement).getContent().getWidth() == 0 ? 0 : (width * (((StoreElementBannerInterface) _storeElement).getContent().getHeight()) / ((StoreElementBannerInterface) _storeElement).getContent().getWidth()));
+                    _storeElement.getContent().getWidth() == 0 ? 0 : (width * (_storeElement.getContent().getHeight()) / _storeElement.getContent().getWidth()));
             setLayoutParams(layoutParams);
         } else {
             super.updateStoreElementViewSize();

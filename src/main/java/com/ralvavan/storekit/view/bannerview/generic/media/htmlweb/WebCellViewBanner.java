@@ -180,19 +180,19 @@ public class WebCellViewBanner extends WebCellView implements OnCellViewClick<We
             // return false and load in the WebView.
             if (view.getParent() == _storeElementHtmlWebBannerView &&
                     view.getHitTestResult() != null &&
-                    view.getHitTestResult().getType() > 0) {
+                    view.getHitTestResult().getType() > WebView.HitTestResult.UNKNOWN_TYPE) {
 
                 Uri uri = Uri.parse(url);
                 // Note how we set the bannerview as the dialog listener.
-                StoreKitDeepLinkHandlerInterface dialoglistener = StoreKitApplication.getInstance().getDeepLinkHandler();
+                StoreKitDeepLinkHandlerInterface deepLinkHandler = StoreKitApplication.getInstance().getDeepLinkHandler();
                 // Allow to check the url. If url malformed consider it as a web page url
-                if (!dialoglistener.isDeepLinkMalformed(_storeElementHtmlWebBannerView.getContext(), uri)) {
+                if (!deepLinkHandler.isDeepLinkMalformed(_storeElementHtmlWebBannerView.getContext(), uri)) {
 
                     // Set before handleDeepLink so that any dialog raised while handling the link
                     // uses this banner.
-                    dialoglistener.setDialogListener(_storeElementHtmlWebBannerView);
+                    deepLinkHandler.setDialogListener(_storeElementHtmlWebBannerView);
                     // The deep link handler reports back through onDeepLinkHandled on this client.
-                    dialoglistener.handleDeepLink(_storeElementHtmlWebBannerView.getContext(), uri, this, DeepLinkHandlerInterface.DeepLinkOrigin.deepLinkFromWebView);
+                    deepLinkHandler.handleDeepLink(_storeElementHtmlWebBannerView.getContext(), uri, this, DeepLinkHandlerInterface.DeepLinkOrigin.deepLinkFromWebView);
                     return true;
                 } else {
                     // A malformed deep link that is a web URL opens externally. Anything else
