@@ -26,16 +26,16 @@ public class DefaultStoreElementListController implements StoreKitListController
 {
     protected Context _context;
 
-    protected StoreModelCoordinatorInterface _storeModelService;
-    protected StoreKitCategoryGenericDetailControllerInterface _categoryService;
-    protected StoreKitTitleGenericDetailControllerInterface _titleService;
+    protected StoreModelCoordinatorInterface _storeModelCoordinator;
+    protected StoreKitCategoryGenericDetailControllerInterface _categoryController;
+    protected StoreKitTitleGenericDetailControllerInterface _titleController;
 
     public DefaultStoreElementListController(Context context)
     {
         _context = context;
-        _categoryService = StoreKitApplication.getInstance().getStoreKitControllerFactory().getStoreKitCategoryGenericDetailController();
-        _titleService = StoreKitApplication.getInstance().getStoreKitControllerFactory().getStoreKitTitleGenericDetailController();
-        _storeModelService = StoreKitApplication.getInstance().getStoreModelCoordinator();
+        _categoryController = StoreKitApplication.getInstance().getStoreKitControllerFactory().getStoreKitCategoryGenericDetailController();
+        _titleController = StoreKitApplication.getInstance().getStoreKitControllerFactory().getStoreKitTitleGenericDetailController();
+        _storeModelCoordinator = StoreKitApplication.getInstance().getStoreModelCoordinator();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class DefaultStoreElementListController implements StoreKitListController
         {
             // Only category loads are stopped. The title controller is not told, so a pending
             // title load still reaches its listener.
-            _categoryService.stopLoading(seListInterface.getReference());
+            _categoryController.stopLoading(seListInterface.getReference());
         }
     }
 
@@ -98,7 +98,7 @@ public class DefaultStoreElementListController implements StoreKitListController
         // Only the issues callback is forwarded; titleLoaded is ignored. Unlike the category
         // paths, the result is delivered even when titleRoot is null, and the error is passed
         // along in either case.
-        _titleService.loadTitleAndIssuesWithLimit(seListInterface.getReference(), maxItems, false, new StoreKitTitleGenericDetailControllerListener()
+        _titleController.loadTitleAndIssuesWithLimit(seListInterface.getReference(), maxItems, false, new StoreKitTitleGenericDetailControllerListener()
         {
             @Override
             public void titleLoaded(Title title, ConnectionError error)
@@ -106,11 +106,11 @@ public class DefaultStoreElementListController implements StoreKitListController
             }
 
             @Override
-            public void issuesTitleLoaded(List<IssueKiosk> titles, final Title titleRoot, ConnectionError error)
+            public void issuesTitleLoaded(List<IssueKiosk> issues, final Title titleRoot, ConnectionError error)
             {
                 if (listener != null)
                 {
-                    listener.onItemLoaded(seListInterface, new Pair<Object, List>(titleRoot, titles), error);
+                    listener.onItemLoaded(seListInterface, new Pair<Object, List>(titleRoot, issues), error);
                 }
             }
         });
@@ -118,7 +118,7 @@ public class DefaultStoreElementListController implements StoreKitListController
 
     protected void loadCategoryData(final StoreElementInterface seListInterface, int maxItems, final StoreKitSEListControllerListener<StoreElementInterface, Pair<Object, List>> listener)
     {
-        _categoryService.loadCategoryAndItems(seListInterface.getReference(), maxItems, false, new StoreKitCategoryGenericDetailControllerListener()
+        _categoryController.loadCategoryAndItems(seListInterface.getReference(), maxItems, false, new StoreKitCategoryGenericDetailControllerListener()
         {
             @Override
             public void categoryLoaded(Category category, ConnectionError error)
@@ -171,7 +171,7 @@ public class DefaultStoreElementListController implements StoreKitListController
     {
         // Both callbacks report the container, so the listener may receive onContainerLoaded twice
         // for one title.
-        _titleService.loadTitle(seListInterface.getReference(), new StoreKitTitleGenericDetailControllerListener()
+        _titleController.loadTitle(seListInterface.getReference(), new StoreKitTitleGenericDetailControllerListener()
         {
             @Override
             public void titleLoaded(Title title, ConnectionError error)
@@ -183,7 +183,7 @@ public class DefaultStoreElementListController implements StoreKitListController
             }
 
             @Override
-            public void issuesTitleLoaded(List<IssueKiosk> titles, Title title, ConnectionError error)
+            public void issuesTitleLoaded(List<IssueKiosk> issues, Title title, ConnectionError error)
             {
                 if (storeKitSEListControllerListener != null)
                 {
@@ -198,7 +198,7 @@ public class DefaultStoreElementListController implements StoreKitListController
         // Any of the four callbacks reports the container, so onContainerLoaded can fire up to
         // four times per request. The list callbacks skip it when parentCategory is null, but
         // categoryLoaded does not.
-        _categoryService.loadCategory(seListInterface.getReference(), new StoreKitCategoryGenericDetailControllerListener()
+        _categoryController.loadCategory(seListInterface.getReference(), new StoreKitCategoryGenericDetailControllerListener()
         {
             @Override
             public void categoryLoaded(Category category, ConnectionError error)

@@ -142,7 +142,7 @@ public class SplashscreenStoreKitController implements OnKioskKitInitializedList
     }
 
     @Override
-    public void onConnectionEtablished(ConnectionError errors)
+    public void onConnectionEtablished(ConnectionError error)
     {
         stopNetworkErrorRunnable();
 
@@ -151,15 +151,15 @@ public class SplashscreenStoreKitController implements OnKioskKitInitializedList
         if (_initializedListener != null && !_kkConnectionStatusDispatched)
         {
             _kkConnectionStatusDispatched = true;
-            // errors must not be null, since its type is read without a check. NoError means
+            // error must not be null, since its type is read without a check. NoError means
             // success; any other type goes to storeKitControllerNotInitialized.
-            if (ConnectionError.ConnectionErrorType.NoError.equals(errors.getType()))
+            if (ConnectionError.ConnectionErrorType.NoError.equals(error.getType()))
             {
                 _initializedListener.storeKitControllerInitialized();
             }
             else
             {
-                _initializedListener.storeKitControllerNotInitialized(errors);
+                _initializedListener.storeKitControllerNotInitialized(error);
             }
         }
     }

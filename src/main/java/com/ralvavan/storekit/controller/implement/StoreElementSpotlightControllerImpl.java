@@ -45,10 +45,10 @@ public class StoreElementSpotlightControllerImpl implements StoreElementSpotligh
     }
 
     @Override
-    public void getFirstIssueKioskFromCategory(String categoryName,
+    public void getFirstIssueKioskFromCategory(String categoryId,
             final StoreElementSpotlightControllerListener listener) 
     {
-        _issueManager.retrieveIssueKioskListForCategory(categoryName, 259, new CallbackLimited<IssueKiosk>() {
+        _issueManager.retrieveIssueKioskListForCategory(categoryId, 259, new CallbackLimited<IssueKiosk>() {
             @Override
             public void callback(@Nullable List<IssueKiosk> result, int outputFlags, int limit, int offset, @NonNull ConnectionError error) {
                 if (listener != null) {

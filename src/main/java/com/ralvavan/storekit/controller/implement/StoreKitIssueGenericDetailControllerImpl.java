@@ -39,14 +39,14 @@ public class StoreKitIssueGenericDetailControllerImpl implements StoreKitIssueGe
     }
 
     @Override
-    public void loadIssue(String ID, StoreKitIssueGenericDetailControllerListener listener) {
+    public void loadIssue(String issueId, StoreKitIssueGenericDetailControllerListener listener) {
         // The listener is only set while none is held. Once one is kept, later listeners are
         // ignored and results keep going to the first.
         if (_storeKitIssueControllerListener == null) {
             _storeKitIssueControllerListener = listener;
         }
         // -> KioskKitManager call
-        _issueManager.retrieveIssueById(ID, this);
+        _issueManager.retrieveIssueById(issueId, this);
     }
 
     @Override

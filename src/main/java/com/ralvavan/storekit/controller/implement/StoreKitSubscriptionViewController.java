@@ -92,7 +92,7 @@ public class StoreKitSubscriptionViewController implements SubscriptionViewListe
     }
 
     @Override
-    public void onPurchaseFailed(String requestId, String productId, ConnectionError error) {
+    public void onPurchaseFailed(String requestId, String messageKey, ConnectionError error) {
         //No implementation
     }
 

@@ -50,7 +50,7 @@ public class StoreModelControllerImpl implements StoreModelControllerInterface {
 
         StoreModelCoordinatorListener internalListener = new StoreModelCoordinatorListener() {
 
-            // True only for the first callback, because 248 clears it after every callback, even
+            // True only for the first callback, because it is cleared after every callback, even
             // when there is no listener.
             private boolean _fromCache = true;
 
@@ -93,11 +93,11 @@ public class StoreModelControllerImpl implements StoreModelControllerInterface {
             }
 
             @Override
-            public void onStoreModelListRetrieved(List<StoreModel> storeModel, ConnectionError error) {
+            public void onStoreModelListRetrieved(List<StoreModel> storeModelList, ConnectionError error) {
             }
 
             @Override
-            public void onStoreModelListPersisted(List<StoreModel> storeModel, ConnectionError error) {
+            public void onStoreModelListPersisted(List<StoreModel> storeModelList, ConnectionError error) {
             }
         };
 
@@ -186,7 +186,7 @@ public class StoreModelControllerImpl implements StoreModelControllerInterface {
             }
 
             @Override
-            public void onStoreModelListPersisted(List<StoreModel> storeModel, ConnectionError error) {
+            public void onStoreModelListPersisted(List<StoreModel> storeModelList, ConnectionError error) {
             }
         };
 

@@ -11,9 +11,9 @@ import com.ralvavan.storekit.listener.StoreKitIssueGenericDetailControllerListen
  */
 public interface StoreKitIssueGenericDetailControllerInterface extends IssueManagerRequestListener {
 
-    void loadIssue(String issueId, StoreKitIssueGenericDetailControllerListener storeKitIssueGenericDetailController);
+    void loadIssue(String issueId, StoreKitIssueGenericDetailControllerListener listener);
 
-    void loadSimilarIssues(Issue issue, StoreKitIssueGenericDetailControllerListener storeKitIssueGenericDetailController);
+    void loadSimilarIssues(Issue issue, StoreKitIssueGenericDetailControllerListener listener);
 
     void getTitle(String titleId, TitleListener titleListener);
 

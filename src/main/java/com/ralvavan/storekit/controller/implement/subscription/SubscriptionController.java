@@ -51,7 +51,7 @@ public class SubscriptionController extends KioskController implements Subscript
     private KioskKitController _kkControl = KioskKitController.getInstance(_context);
 
     // Component that handles the requests to retrieve the titles
-    private TitleServiceInterface _manager;
+    private TitleServiceInterface _titleService;
 	private List<Product> _userSubscriptions;
     private List<String> _recheckIfAlreadySubscribed;
 	/**
@@ -73,7 +73,7 @@ public class SubscriptionController extends KioskController implements Subscript
         // allow adds from UI calls while AsyncTask callbacks iterate.
         _viewListeners = new CopyOnWriteArrayList<SubscriptionViewListener>();
         _listeners = new CopyOnWriteArrayList<SubscriptionListener>();
-        _manager = StoreKitApplication.getInstance().getKioskKitServiceFactory().getTitleService();
+        _titleService = StoreKitApplication.getInstance().getKioskKitServiceFactory().getTitleService();
         _askForPurchase = new CacheService<String, Product>(10);
 		_userSubscriptions = new CopyOnWriteArrayList<Product>();
         _recheckIfAlreadySubscribed = new CopyOnWriteArrayList<String>();
@@ -124,7 +124,7 @@ public class SubscriptionController extends KioskController implements Subscript
         }
         // The answer arrives in onRequestTitleGot. That call passes titleAlreadyKnown as false, so
         // the error must be non-null and NoError.
-        _manager.requestTitleWithId(titleId, this);
+        _titleService.requestTitleWithId(titleId, this);
     }
 
     @Override
