@@ -136,18 +136,18 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
         _socialShareLinks = ConnectionHelper.getInstance(this).getApplicationSocialSharingUrls();
 
         Bundle bundle = getIntent().getExtras();
-        String categoryID = bundle.getString(EXTRA_ITEM_ID);
+        String itemId = bundle.getString(EXTRA_ITEM_ID);
         Class<?> extraClass = (Class<?>) getIntent().getSerializableExtra(EXTRA_ITEM_CLASS);
 
         // Both extras are mandatory, and a missing one fails fast before any controller is
         // requested.
-        if (TextUtils.isEmpty(categoryID) || extraClass == null)
+        if (TextUtils.isEmpty(itemId) || extraClass == null)
             throw new RuntimeException("Item ID or Class were not provided as extras");
 
         if(Title.class.equals(extraClass))
-            initForTitle(categoryID);
+            initForTitle(itemId);
         else if(Category.class.equals(extraClass))
-            initForCategory(categoryID);
+            initForCategory(itemId);
         else
             throw new RuntimeException("No title nor category ID passed as extra to See All activity");
 
@@ -207,7 +207,7 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
     public boolean onOptionsItemSelected(MenuItem item) {
         if(R.id.menu_share==item.getItemId()){
             String url = _socialShareLinks.get("googleURL");
-            StoreKitViewUtil.shareByViewType(this, null, 0, url);
+            StoreKitViewUtil.shareByViewType(this, null, StoreKitViewUtil.SHARE_APP_TYPE, url);
         }
         // Falls through to super even after sharing, so the return value is whatever the parent
         // decides.
@@ -386,12 +386,12 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
                 // and addAll step.
                 List<StoreKitItem> dataSet = new ArrayList<StoreKitItem>();
 
-                StoreKitCellViewDTOBuilder _dtoBuilder = new StoreKitCellViewDTOBuilder(SeeAllActivity.this);
-                _dtoBuilder.setRatio(_ratio);
+                StoreKitCellViewDTOBuilder dtoBuilder = new StoreKitCellViewDTOBuilder(SeeAllActivity.this);
+                dtoBuilder.setRatio(_ratio);
 
                 for (Issue issue : issues) {
 
-                    IssueCellViewDTO issueCVDTO = _dtoBuilder.buildIssueDTO(issue);
+                    IssueCellViewDTO issueCVDTO = dtoBuilder.buildIssueDTO(issue);
                     dataSet.add(new StoreKitItem(issueCVDTO.getId(), issueCVDTO, 52));
 
                 }
@@ -405,8 +405,7 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
                     public StoreKitGenericAdapter.GenericViewHolder onCreateGenericViewHolder(ViewGroup parent, int viewType) {
                         IssueCellView cellView = (IssueCellView) LayoutInflater.from(SeeAllActivity.this).inflate(
                                 R.layout.sk_cellview_issue, parent, false);
-                        StoreKitGenericAdapter.GenericViewHolder holder = new StoreKitGenericAdapter.GenericViewHolder<>(cellView);
-                        return holder;
+                        return new StoreKitGenericAdapter.GenericViewHolder<>(cellView);
                     }
                 });
                 _adapter = new CollapsableSortingAdapter<StoreKitGenericAdapter.GenericViewHolder>(_wrappedAdapter) {

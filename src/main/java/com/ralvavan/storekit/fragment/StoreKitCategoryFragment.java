@@ -102,7 +102,7 @@ public class StoreKitCategoryFragment extends Fragment implements SubscriptionPr
     }
 
     @Override
-    public void onSubscribe(@Nullable Product p, @Nullable String functionnality, @NonNull PurchaseCallbackType purchaseCallbackType) {
+    public void onSubscribe(@Nullable Product subscription, @Nullable String titleID, @NonNull PurchaseCallbackType purchaseCallbackType) {
         // Reloads only after a successful purchase, and only once the view exists and an id is
         // known.
         if (!TextUtils.isEmpty(_categoryId) && _categoryDetailView != null && PurchaseCallbackType.SUCCESS.equals(purchaseCallbackType)) {

@@ -292,10 +292,9 @@ public class StoreKitViewUtil {
     public static String buildIssueSharingUrl(@NonNull Context context, @NonNull String issueId){
         // Format is <sharing base>/<package name>/<issueId>. No separator is trimmed, so a
         // trailing "/" in the base gives a double slash.
-        String shareUrl = StoreKitApplication.getInstance().getIssueSocialSharingUrl()
+        return StoreKitApplication.getInstance().getIssueSocialSharingUrl()
                 + "/" + context.getPackageName()
                 + "/" + issueId;
-        return shareUrl;
     }
 
     /**
@@ -316,8 +315,7 @@ public class StoreKitViewUtil {
 
         // Ratio is width over height. For example, a 1200 x 1500 cover gives 0.8. If either side
         // is missing or 0, the result is DEFAULT_RATIO, so no division by zero occurs.
-        float ratio = (height == 0 || width == 0) ? DEFAULT_RATIO : ((float) width / (float) height);
-        return ratio;
+        return (height == 0 || width == 0) ? DEFAULT_RATIO : ((float) width / (float) height);
     }
 
     /**
@@ -404,7 +402,7 @@ public class StoreKitViewUtil {
         CloseableReference<Bitmap> outputBitmapRef = null;
         try {
 
-            outputBitmapRef = bitmapFactory.createBitmap((int) sourceBitmap.getWidth(), (int) sourceBitmap.getHeight());
+            outputBitmapRef = bitmapFactory.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight());
             BitmapUtils.fastblur(context, sourceBitmap, outputBitmapRef.get(), blurRadius);
 
             // Returns a clone so the caller holds its own reference to the blurred bitmap. The

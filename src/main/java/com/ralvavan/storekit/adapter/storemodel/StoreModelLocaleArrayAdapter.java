@@ -105,24 +105,23 @@ public class StoreModelLocaleArrayAdapter extends ArrayAdapter<Locale>
 
         int[] colors = new int[]{selectedColor, selectedColor, selectedColor, selectedColor, defaultColor};
 
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-        return colorStateList;
+        return new ColorStateList(states, colors);
     }
 
 
     public Drawable getBackgroundStateList(int defaultColor, int selectedColor)
     {
 
-        StateListDrawable colorStateList = new StateListDrawable();
-        colorStateList.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(selectedColor));
-        colorStateList.addState(new int[]{android.R.attr.state_activated}, new ColorDrawable(selectedColor));
-        colorStateList.addState(new int[]{android.R.attr.state_checked}, new ColorDrawable(selectedColor));
-        colorStateList.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(selectedColor));
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(selectedColor));
+        stateListDrawable.addState(new int[]{android.R.attr.state_activated}, new ColorDrawable(selectedColor));
+        stateListDrawable.addState(new int[]{android.R.attr.state_checked}, new ColorDrawable(selectedColor));
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(selectedColor));
         // Added last for the same reason: a StateListDrawable picks the first matching entry, and
         // an empty state set matches everything.
-        colorStateList.addState(new int[]{}, new ColorDrawable(defaultColor));
+        stateListDrawable.addState(new int[]{}, new ColorDrawable(defaultColor));
 
-        return colorStateList;
+        return stateListDrawable;
     }
 
 }

@@ -29,11 +29,11 @@ public class StoreKitCellViewDTO extends CellViewDTO {
      * The cover IDs are wrapped in a new CoverParams. The name and date become the title and
      * subtitle.
      */
-    public StoreKitCellViewDTO(String pId, List<String> coverIdList, String pticleName, String pticleDate) {
+    public StoreKitCellViewDTO(String pId, List<String> coverIdList, String pName, String pDate) {
         super(pId);
         _coverParams = new CoverParams(coverIdList);
-        _title = pticleName;
-        _subtitle = pticleDate;
+        _title = pName;
+        _subtitle = pDate;
     }
 
     public String getTitle() {
@@ -53,8 +53,7 @@ public class StoreKitCellViewDTO extends CellViewDTO {
     }
 
     public String getCoverUrl(Context pContext, Point pSize) {
-        String coverUrl = "";
-        return coverUrl;
+        return "";
     }
 
     public CoverParams getCoverParams() {

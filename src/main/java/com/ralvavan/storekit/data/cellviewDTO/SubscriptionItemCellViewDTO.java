@@ -24,8 +24,8 @@ public class SubscriptionItemCellViewDTO {
         return _isEnabled;
     }
 
-    public void setEnabled(boolean _isEnabled) {
-        this._isEnabled = _isEnabled;
+    public void setEnabled(boolean enabled) {
+        this._isEnabled = enabled;
     }
 
     public Product getProduct() {
@@ -40,24 +40,24 @@ public class SubscriptionItemCellViewDTO {
         return _isColorDarker;
     }
 
-    public void setColorDarker(boolean _isColorDarker) {
-        this._isColorDarker = _isColorDarker;
+    public void setColorDarker(boolean colorDarker) {
+        this._isColorDarker = colorDarker;
     }
 
     public boolean isLastInFamily() {
         return _isLastInFamily;
     }
 
-    public void setLastInFamily(boolean _isLastInFamily) {
-        this._isLastInFamily = _isLastInFamily;
+    public void setLastInFamily(boolean lastInFamily) {
+        this._isLastInFamily = lastInFamily;
     }
 
     public boolean isSubscribed() {
         return _isSubscribed;
     }
 
-    public void setSubscribed(boolean _subscribered) {
-        this._isSubscribed = _subscribered;
+    public void setSubscribed(boolean subscribed) {
+        this._isSubscribed = subscribed;
     }
 
     /**

@@ -189,13 +189,13 @@ public class StoreKitDeepLinkHandler implements StoreKitDeepLinkHandlerInterface
         {
             // Matches letters of either case. A host such as "foo" is rejected, but "foo-1" or
             // "a.b" passes and is left to the parsers.
-            boolean matchesUpperCase = host.matches("[a-zA-Z]+");
+            boolean isLettersOnly = host.matches("[a-zA-Z]+");
             boolean hostLookLikeOurHost = hasCorrectHost(urlDecoded);
             if(hostLookLikeOurHost)
                 isMalformed = false;
             else
             {
-                if(matchesUpperCase)
+                if(isLettersOnly)
                     isMalformed = true;
                 else
                     isMalformed = false;
