@@ -207,9 +207,9 @@ public class ModuleSharedPrefManager {
             }
 
             @Override
-            protected void onPostExecute(Set<String> subscribedTitles) {
-                listener.onCategoryMenuGot(subscribedTitles);
-                super.onPostExecute(subscribedTitles);
+            protected void onPostExecute(Set<String> categoryIds) {
+                listener.onCategoryMenuGot(categoryIds);
+                super.onPostExecute(categoryIds);
             }
         }.execute();
     }

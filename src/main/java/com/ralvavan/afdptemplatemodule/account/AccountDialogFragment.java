@@ -107,11 +107,11 @@ public class AccountDialogFragment extends DialogFragment implements LoginView.O
     private void createBindView(Bundle savedInstanceState) {
         initInflatedView();
         buildFlipViews();
-        int selectedIndex = 0;
+        int selectedIndex = OPEN_ACCOUNT_VALUE;
         if (savedInstanceState != null) {
             selectedIndex = savedInstanceState.getInt(ARG_SELECTED_INDEX);
             if (savedInstanceState.containsKey(ARG_CURRENT_LOGIN)) {
-                if (selectedIndex == 0) {
+                if (selectedIndex == OPEN_ACCOUNT_VALUE) {
                     _loginView.setLoginText(savedInstanceState.getString(ARG_CURRENT_LOGIN));
                 } else {
                     _registerView.setEmailText(savedInstanceState.getString(ARG_CURRENT_LOGIN));

@@ -104,12 +104,12 @@ public class LoginView extends RelativeLayout implements AccountControllerListen
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.log_in_layout, this, true);
 
-        TextView tempView = (TextView) this.findViewById(R.id.linkedEmailTextView);
+        TextView linkedEmailTextView = (TextView) this.findViewById(R.id.linkedEmailTextView);
         // The linked-account label appears only when a login is stored, and then replaces the home
         // label.
         if (!TextUtils.isEmpty(KioskKitController.getInstance(getContext()).getLinkedLogin())) {
-            tempView.setVisibility(VISIBLE);
-            tempView.setText(getResources().getString(R.string.disconnect_label) + " " + KioskKitController.getInstance(getContext()).getLinkedLogin());
+            linkedEmailTextView.setVisibility(VISIBLE);
+            linkedEmailTextView.setText(getResources().getString(R.string.disconnect_label) + " " + KioskKitController.getInstance(getContext()).getLinkedLogin());
             findViewById(R.id.login_home_label).setVisibility(GONE);
         }
 

@@ -72,7 +72,7 @@ public class AnalyticsSettingsView extends LinearLayout implements CompoundButto
         int padding = (int) getResources().getDimension(R.dimen.settings_layout_padding);
         // The bottom padding is half the others, and integer division drops the remainder. For
         // example, 16px gives 8px and 15px gives 7px.
-        int halfPadding = (int) (padding / 2);
+        int halfPadding = padding / 2;
         setPadding(padding, padding, padding, halfPadding);
         setLayoutTransition(new LayoutTransition());
         setLayoutParams(params);
@@ -81,8 +81,8 @@ public class AnalyticsSettingsView extends LinearLayout implements CompoundButto
     private void setColorParams()
     {
         int primaryDarkColor = StoreKitApplication.getInstance().getKioskTheme().getPrimaryDarkColor();
-        int accentColor = StoreKitApplication.getInstance().getKioskTheme().getPrimaryDarkColorWithAlpha();
-        ButtonUtils.setCheckBoxColors(_analyticsCheckView, primaryDarkColor, accentColor);
+        int primaryDarkColorWithAlpha = StoreKitApplication.getInstance().getKioskTheme().getPrimaryDarkColorWithAlpha();
+        ButtonUtils.setCheckBoxColors(_analyticsCheckView, primaryDarkColor, primaryDarkColorWithAlpha);
     }
 
     private void init() {

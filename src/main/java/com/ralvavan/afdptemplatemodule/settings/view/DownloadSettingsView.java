@@ -81,9 +81,9 @@ public class DownloadSettingsView extends LinearLayout implements RadioGroup.OnC
     private void setColorParams()
     {
         int primaryDarkColor = StoreKitApplication.getInstance().getKioskTheme().getPrimaryDarkColor();
-        int accentColor = StoreKitApplication.getInstance().getKioskTheme().getPrimaryDarkColorWithAlpha();
-        ButtonUtils.setCheckBoxColors((AppCompatRadioButton)findViewById(R.id.radioButtonIssueMag), primaryDarkColor, accentColor);
-        ButtonUtils.setCheckBoxColors((AppCompatRadioButton)findViewById(R.id.radioButtonIssuePdf), primaryDarkColor, accentColor);
+        int primaryDarkColorWithAlpha = StoreKitApplication.getInstance().getKioskTheme().getPrimaryDarkColorWithAlpha();
+        ButtonUtils.setCheckBoxColors((AppCompatRadioButton)findViewById(R.id.radioButtonIssueMag), primaryDarkColor, primaryDarkColorWithAlpha);
+        ButtonUtils.setCheckBoxColors((AppCompatRadioButton)findViewById(R.id.radioButtonIssuePdf), primaryDarkColor, primaryDarkColorWithAlpha);
     }
 
     @Override
