@@ -60,9 +60,7 @@ public class NextGenDetailActivity extends StoreKitDetailActivity {
     @Override
     protected Intent getParentActivityIntentImpl() {
         // Up navigation always targets the kiosk main screen.
-        Intent parentIntent;
-        parentIntent = new Intent(this, NextGenKioskMainActivity.class);
-        return parentIntent;
+        return new Intent(this, NextGenKioskMainActivity.class);
     }
 
     @Override

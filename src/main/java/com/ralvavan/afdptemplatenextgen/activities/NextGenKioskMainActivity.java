@@ -209,7 +209,7 @@ public class NextGenKioskMainActivity
             // Only the "googleURL" entry of the sharing map is shared.
             String url = _socialShareLinks.get("googleURL");
 
-            StoreKitViewUtil.shareByViewType(this, null, 0, url);
+            StoreKitViewUtil.shareByViewType(this, null, StoreKitViewUtil.SHARE_APP_TYPE, url);
 
         }
         // Every item, share included, is also passed to super, and its result is returned.
@@ -238,10 +238,10 @@ public class NextGenKioskMainActivity
             FragmentManager fm = getSupportFragmentManager();
 
             try {
-                FragmentTransaction xFragmentTransaction = fm.beginTransaction();
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 // Each call replaces the container content with a new fragment built from the
                 // current view list.
-                xFragmentTransaction.replace(R.id.container, settingFragment).commit();
+                fragmentTransaction.replace(R.id.container, settingFragment).commit();
             }
             catch (Exception e) {
             }

@@ -92,7 +92,7 @@ public class LastReadController implements LastReadControllerInterface
                 _titleManager.retrieveTitles(259, new Callback<Title>()
                 {
                     @Override
-                    public void callback(@Nullable final List<Title> titleList, int inputFlagsTitle, @NonNull final ConnectionError error)
+                    public void callback(@Nullable final List<Title> titleList, int outputFlags, @NonNull final ConnectionError error)
                     {
                         // Title matching and sorting run off the main thread. The listener is
                         // called from onPostExecute, so it runs back on the main thread.
@@ -251,15 +251,15 @@ public class LastReadController implements LastReadControllerInterface
      * Returns null for a null input and an empty list for an empty input. Each item gets its
      * last-access date from the per-user preference store.
      */
-    private List<LastReadItemDto> transformIssueKioskToLastReadItemDto(List<IssueKiosk> issueKiosk)
+    private List<LastReadItemDto> transformIssueKioskToLastReadItemDto(List<IssueKiosk> issueKiosks)
     {
         List<LastReadItemDto> list = null;
-        if (issueKiosk != null)
+        if (issueKiosks != null)
         {
             list = new ArrayList<>();
-            for (IssueKiosk kiosk : issueKiosk)
+            for (IssueKiosk issueKiosk : issueKiosks)
             {
-                list.add(transformIssueKioskToLastReadItemDto(kiosk));
+                list.add(transformIssueKioskToLastReadItemDto(issueKiosk));
             }
         }
 

@@ -312,9 +312,9 @@ public class LibraryControllerImpl implements LibraryControllerInterface
                 // Each item is wrapped with type 52.
                 for (PaginatedItem paginatedIssues : _paginatedItemList)
                 {
-                    for (IssueKiosk mediatorIssue : paginatedIssues.issueList)
+                    for (IssueKiosk issueKiosk : paginatedIssues.issueList)
                     {
-                        IssueCellViewDTO issueCellViewDTO = builder.buildIssueDTO(mediatorIssue);
+                        IssueCellViewDTO issueCellViewDTO = builder.buildIssueDTO(issueKiosk);
                         storeKitList.add(new NextGenItem(issueCellViewDTO.getId(), issueCellViewDTO, 52));
                     }
                 }

@@ -124,8 +124,7 @@ public class NextGenPushSettingsListView extends FrameLayout implements StoreKit
 
             @Override
             public RecyclerView.LayoutManager buildLayoutManager() {
-                LinearLayoutManager lm = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-                return lm;
+                return new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             }
         });
 

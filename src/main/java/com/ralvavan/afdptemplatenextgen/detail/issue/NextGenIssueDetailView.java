@@ -142,7 +142,7 @@ public class NextGenIssueDetailView extends StoreKitIssueDetailView implements S
             // from the title metadata. A null title falls back to empty metadata.
             _controller.getTitle(_issueKiosk.getTitleBundleId(), new NextGenIssueDetailViewControllerInterface.TitleListener(){
                 @Override
-                public void onTitleGot(Title title, int i) {
+                public void onTitleGot(Title title, int flags) {
                     HashMap<String, Object> metaDatas = new HashMap<>();
                     if (title != null){
                         metaDatas = title.getMetaDatas();

@@ -173,9 +173,9 @@ public class LibraryFragment extends Fragment implements LibraryInitController.O
         _libraryListView.setNeedToUpdateLastRead(true);
 
         if (_lastReadListView != null) {
-            if (libraryType == 0) {
+            if (libraryType == LibraryInitController.TITLE_VIEW_TYPE) {
                 _lastReadListView.updateModel(null);
-            } else if (1 == libraryType) {
+            } else if (LibraryInitController.ISSUE_VIEW_TYPE == libraryType) {
                 if (titles == null || titles.isEmpty()) {
                     _lastReadListView.updateModel(null);
                 }else{
@@ -191,10 +191,10 @@ public class LibraryFragment extends Fragment implements LibraryInitController.O
                 }
             }
         }
-        if ((titles != null && !titles.isEmpty()) && libraryType != 2) {
+        if ((titles != null && !titles.isEmpty()) && libraryType != LibraryInitController.ERROR_VIEW_TYPE) {
             // Only type 1 passes the first title's id. Other types, or a null first entry, load
             // the list with null.
-            if (titles.get(0) != null && 1 == libraryType) {
+            if (titles.get(0) != null && LibraryInitController.ISSUE_VIEW_TYPE == libraryType) {
                 _libraryListView.updateModel(titles.get(0).getId());
             } else {
                 _libraryListView.updateModel(null);
