@@ -1,5 +1,5 @@
 /*
- * Stand-in for the analytics SDKs (DESIGN.md, "Outside things" 5): the dispatcher that
+ * Stand-in for the analytics SDKs (README, "Stand-ins"): the dispatcher that
  * R.array.analytics_dispatcher_classes names. It sends nothing anywhere; it records what it is
  * sent, one line per call, so the start and the tests can see it.
  */

@@ -29,11 +29,11 @@ public class DispatchListenersManager {
         Class<T> c = disp.getGenericClass();
         // A class with no registered listener makes dispatch a no-op.
         if (_map.containsKey(c)) {
-            CopyOnWriteArrayList<T> events = (CopyOnWriteArrayList<T>) _map.get(c);
-            if (events != null && events.size() > 0) {
-                for (T e : events) {
-                    if (e != null) {
-                        disp.dispatch(e);
+            CopyOnWriteArrayList<T> listeners = (CopyOnWriteArrayList<T>) _map.get(c);
+            if (listeners != null && listeners.size() > 0) {
+                for (T listener : listeners) {
+                    if (listener != null) {
+                        disp.dispatch(listener);
                     }
                 }
             }
@@ -43,11 +43,11 @@ public class DispatchListenersManager {
     public <T, Param1> void perform(DispatchEvent1<T, Param1> disp, Param1 param1) {
         Class<T> c = disp.getGenericClass();
         if (_map.containsKey(c)) {
-            CopyOnWriteArrayList<T> events = (CopyOnWriteArrayList<T>) _map.get(c);
-            if (events != null && events.size() > 0) {
-                for (T e : events) {
-                    if (e != null) {
-                        disp.dispatch(e, param1);
+            CopyOnWriteArrayList<T> listeners = (CopyOnWriteArrayList<T>) _map.get(c);
+            if (listeners != null && listeners.size() > 0) {
+                for (T listener : listeners) {
+                    if (listener != null) {
+                        disp.dispatch(listener, param1);
                     }
                 }
             }
@@ -55,13 +55,13 @@ public class DispatchListenersManager {
     }
 
     public <T, Param1, Param2> void perform(DispatchEvent2<T, Param1, Param2> disp, Param1 param1, Param2 param2) {
-        Class<T> c = (Class<T>) disp.getGenericClass();
+        Class<T> c = disp.getGenericClass();
         if (_map.containsKey(c)) {
-            CopyOnWriteArrayList<T> events = (CopyOnWriteArrayList<T>) _map.get(c);
-            if (events != null && events.size() > 0) {
-                for (T e : events) {
-                    if (e != null) {
-                        disp.dispatch(e, param1, param2);
+            CopyOnWriteArrayList<T> listeners = (CopyOnWriteArrayList<T>) _map.get(c);
+            if (listeners != null && listeners.size() > 0) {
+                for (T listener : listeners) {
+                    if (listener != null) {
+                        disp.dispatch(listener, param1, param2);
                     }
                 }
             }
@@ -71,11 +71,11 @@ public class DispatchListenersManager {
     public <T, Param1, Param2, Param3> void perform(DispatchEvent3<T, Param1, Param2, Param3> disp, Param1 param1, Param2 param2, Param3 param3) {
         Class<T> c = disp.getGenericClass();
         if (_map.containsKey(c)) {
-            CopyOnWriteArrayList<T> events = (CopyOnWriteArrayList<T>) _map.get(c);
-            if (events != null && events.size() > 0) {
-                for (T e : events) {
-                    if (e != null) {
-                        disp.dispatch(e, param1, param2, param3);
+            CopyOnWriteArrayList<T> listeners = (CopyOnWriteArrayList<T>) _map.get(c);
+            if (listeners != null && listeners.size() > 0) {
+                for (T listener : listeners) {
+                    if (listener != null) {
+                        disp.dispatch(listener, param1, param2, param3);
                     }
                 }
             }
@@ -85,11 +85,11 @@ public class DispatchListenersManager {
     public <T, Param1, Param2, Param3, Param4> void perform(DispatchEvent4<T, Param1, Param2, Param3, Param4> disp, Param1 param1, Param2 param2, Param3 param3, Param4 param4) {
         Class<T> c = disp.getGenericClass();
         if (_map.containsKey(c)) {
-            CopyOnWriteArrayList<T> events = (CopyOnWriteArrayList<T>) _map.get(c);
-            if (events != null && events.size() > 0) {
-                for (T e : events) {
-                    if (e != null) {
-                        disp.dispatch(e, param1, param2, param3, param4);
+            CopyOnWriteArrayList<T> listeners = (CopyOnWriteArrayList<T>) _map.get(c);
+            if (listeners != null && listeners.size() > 0) {
+                for (T listener : listeners) {
+                    if (listener != null) {
+                        disp.dispatch(listener, param1, param2, param3, param4);
                     }
                 }
             }
@@ -121,12 +121,12 @@ public class DispatchListenersManager {
                 _map.put(c, new CopyOnWriteArrayList<T>());
             }
 
-            CopyOnWriteArrayList<T> eventList = (CopyOnWriteArrayList<T>) _map.get(c);
+            CopyOnWriteArrayList<T> listeners = (CopyOnWriteArrayList<T>) _map.get(c);
 
             // Registering the same listener twice (by equals) has no effect, so it is dispatched
             // once per event.
-            if (!eventList.contains(listener)) {
-                eventList.add(listener);
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
             }
         }
     }
@@ -134,8 +134,8 @@ public class DispatchListenersManager {
     public <T> void removeListener(Class<?> c, T listener) {
         if (listener != null) {
             if (_map.containsKey(c)) {
-                CopyOnWriteArrayList<T> eventList = (CopyOnWriteArrayList<T>) _map.get(c);
-                eventList.remove(listener);
+                CopyOnWriteArrayList<T> listeners = (CopyOnWriteArrayList<T>) _map.get(c);
+                listeners.remove(listener);
             }
         }
     }

@@ -208,8 +208,7 @@ public class SearchableActivity extends StoreKitCollapsableActivity {
             // The count animation starts at this value + 1, so a new search counts up from 0.
             _currentResultsNumber = -1;
             _hasLaunchedLocalSearch = false;
-            String query = intent.getStringExtra(SearchManager.QUERY);
-            _query = query;
+            _query = intent.getStringExtra(SearchManager.QUERY);
 
             if (_searchView != null) {
                 _searchView.clearFocus();
@@ -240,13 +239,13 @@ public class SearchableActivity extends StoreKitCollapsableActivity {
      * flag is reset on every call with a view, so the clear happens once per launch. With a null
      * view the flag is left unchanged.
      */
-    public static void hasToClearSearchModule(Context content, SearchView searchView, Window window) {
+    public static void hasToClearSearchModule(Context context, SearchView searchView, Window window) {
         if (searchView != null) {
-            SharedPreferences sharedPref = content.getSharedPreferences(content.getString(R.string.searchable_shared_preferences), 0);
-            boolean hasToClear = sharedPref.getBoolean(content.getString(R.string.searchable_activity_launched), false);
+            SharedPreferences sharedPref = context.getSharedPreferences(context.getString(R.string.searchable_shared_preferences), Context.MODE_PRIVATE);
+            boolean hasToClear = sharedPref.getBoolean(context.getString(R.string.searchable_activity_launched), false);
 
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putBoolean(content.getString(R.string.searchable_activity_launched), false);
+            editor.putBoolean(context.getString(R.string.searchable_activity_launched), false);
             editor.commit();
 
             if (hasToClear) {
@@ -266,7 +265,7 @@ public class SearchableActivity extends StoreKitCollapsableActivity {
      * Sets the flag that tells hasToClearSearchModule to clear the search view once.
      */
     public void hasToClearKioskSearch() {
-        SharedPreferences sharedPref = getSharedPreferences(getString(R.string.searchable_shared_preferences), 0);
+        SharedPreferences sharedPref = getSharedPreferences(getString(R.string.searchable_shared_preferences), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean(getString(R.string.searchable_activity_launched), true);
         editor.commit();

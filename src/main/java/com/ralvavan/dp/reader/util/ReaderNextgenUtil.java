@@ -192,9 +192,9 @@ public class ReaderNextgenUtil {
                 // fromReaderLinks must be non-null once a target reader and its links exist;
                 // otherwise this loop throws.
                 for (ReaderLocation readerLink : fromReaderLinks) {
-                    List<ReaderLocation> but = links.get(readerLink);
-                    if (but != null) {
-                        targetReaderLocations.addAll(but);
+                    List<ReaderLocation> linkedLocations = links.get(readerLink);
+                    if (linkedLocations != null) {
+                        targetReaderLocations.addAll(linkedLocations);
                     }
                 }
 
