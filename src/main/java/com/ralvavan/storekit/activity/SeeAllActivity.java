@@ -109,8 +109,7 @@ public class SeeAllActivity extends StoreKitCollapsableActivity implements Store
     protected StoreKitTitleGenericDetailControllerInterface _titleController;
 
     /**
-     * Also read by the sorters through the outer instance, so it must match the sorter installed
-     * in _adapter.
+     * The sorter installed in _adapter is made from it, so the two must match.
      */
     protected SorterType _currentSorterType = SorterType.ALPHABETICALLY;
     /**
