@@ -49,7 +49,7 @@ public class ZaveDownloadManager {
         }
     });
     /** The downloads asked for and not ended, by task id; true once cancelled. */
-    private final Map<String, Boolean> _cancelledTasks = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> _cancelledByTaskId = new ConcurrentHashMap<>();
     private ZaveDestinationPathBuilder _pathBuilder;
     private TasksManagerNotifView _notifView;
 
@@ -93,7 +93,7 @@ public class ZaveDownloadManager {
      */
     public void download(final String issueId, final String sourceId, final String url, final TaskInfo taskInfo, final Runnable onEnd) {
         final String taskId = issueId + "/" + sourceId;
-        if (_cancelledTasks.putIfAbsent(taskId, false) != null) {
+        if (_cancelledByTaskId.putIfAbsent(taskId, false) != null) {
             return;
         }
         taskInfo.setId(taskId);
@@ -115,7 +115,7 @@ public class ZaveDownloadManager {
                     @Override
                     public void run() {
                         // Cancelling is done on the main thread too, so it is seen here at the latest
-                        if (downloaded && !_cancelledTasks.get(taskId) && part.renameTo(file)) {
+                        if (downloaded && !_cancelledByTaskId.get(taskId) && part.renameTo(file)) {
                             if (_notifView != null) {
                                 _notifView.showFinished(taskInfo);
                             }
@@ -125,7 +125,7 @@ public class ZaveDownloadManager {
                                 _notifView.hide(taskInfo);
                             }
                         }
-                        _cancelledTasks.remove(taskId);
+                        _cancelledByTaskId.remove(taskId);
                         onEnd.run();
                     }
                 });
@@ -137,16 +137,16 @@ public class ZaveDownloadManager {
      * Stops the download of a source of an issue; nothing of it is kept.
      */
     public void cancel(String issueId, String sourceId) {
-        _cancelledTasks.replace(issueId + "/" + sourceId, true);
+        _cancelledByTaskId.replace(issueId + "/" + sourceId, true);
     }
 
     /**
      * Deletes the files of an issue, cancelling its downloads.
      */
     public void delete(String issueId) {
-        for (String taskId : _cancelledTasks.keySet()) {
+        for (String taskId : _cancelledByTaskId.keySet()) {
             if (taskId.startsWith(issueId + "/")) {
-                _cancelledTasks.replace(taskId, true);
+                _cancelledByTaskId.replace(taskId, true);
             }
         }
         deleteRecursively(new File(_pathBuilder.buildPathFromId(_context, issueId)));
@@ -186,7 +186,7 @@ public class ZaveDownloadManager {
         try {
             byte[] buffer = new byte[16384];
             for (int count; (count = input.read(buffer)) > 0; ) {
-                if (_cancelledTasks.get(taskId)) {
+                if (_cancelledByTaskId.get(taskId)) {
                     return false;
                 }
                 output.write(buffer, 0, count);
@@ -210,7 +210,7 @@ public class ZaveDownloadManager {
                 @Override
                 public void run() {
                     // A progress that arrives after the end leaves the end shown
-                    if (_cancelledTasks.containsKey(taskInfo.getId())) {
+                    if (_cancelledByTaskId.containsKey(taskInfo.getId())) {
                         _notifView.showProgress(taskInfo);
                     }
                 }
